@@ -1,0 +1,9 @@
+package com.android.picselect;
+
+/**
+ * One gallery entry: the image's file path and its selected state.
+ */
+public class CustomGallery {
+    public String sdcardPath;
+    public boolean isSeleted = false;
+}

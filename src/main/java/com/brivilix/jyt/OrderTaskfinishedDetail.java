@@ -1,0 +1,314 @@
+package com.brivilix.jyt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.teltenor.einstallation.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Shows a completed order: the seven order rows plus an approval row and the review comment, the
+ * enterprise block, and a button to view the order's photos.
+ */
+public class OrderTaskfinishedDetail extends Activity {
+    /**
+     * Indexes match imgs and the getChildAt(0..8) lookups in setListview, so all three change
+     * together.
+     */
+    private String[][] data={
+            {"","联系人"},
+            {"","联系电话"},
+            {"","安装时间"},
+            {"","安装类型"},
+            {"","安装地址"},
+            {"","安装价格"},
+            {"","安装要求"},
+            {"","是否通过"},
+            {"","审核意见"},
+    };
+    private int[] imgs = {R.drawable.orderdelivery_1contact,
+            R.drawable.orderdelivery_2phone,
+            R.drawable.orderdelivery_3date,
+            R.drawable.orderdelivery_4type,
+            R.drawable.orderdelivery_5address,
+            R.drawable.orderdelivery_6money,
+            R.drawable.orderdelivery_7needs,
+            R.drawable.audit,
+            R.drawable.auditcontent};
+
+    private ListView menu_list=null;
+    private SimpleAdapter simpleAdapter=null;
+
+    private Handler handler;
+	private Runnable runnable;	
+	private	String userid;  // 用户名
+    private String orderNo;
+    private String p_id;
+	private int count=0;
+	private int count_orderpicture=0;
+	private int jsondata=0;
+	private int masterdata=0;
+		
+	private JSONObject jsonobject;		
+		
+
+	private String enterpriseUserTelephone;
+    
+
+	private final String aspFileName="orderTaskfinishedDetail.asp"; 
+	
+	private	String masterid;
+    private	String enterpriseLogo="";
+    private Runnable runnable_orderpicture;   
+    
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		super.setContentView(R.layout.ordertaskfinisheddetail);
+		
+		userid = getIntent().getStringExtra("userid");//获取被调用activity 传过来的参数
+        orderNo= getIntent().getStringExtra("orderNo");
+        p_id= getIntent().getStringExtra("p_id");
+
+        menu_list=(ListView)super.findViewById(R.id.menu_list) ;//取得列表控件
+
+        simpleAdapter=new SimpleAdapter(this,//将列表项数据源显示到id为menu_list的列表中
+                getData(),
+                R.layout.menu_list_orderfinishedabstract,   //这个是自定义布局
+                new String[]{"title","img"},  //取数据源中name为title image
+                new int[]{R.id.title,R.id.img}    //取得界面控件组件信息
+        );
+
+        menu_list.setAdapter(simpleAdapter);//显示数据
+
+        //查看图片
+        Button  lookpicture  = (Button)findViewById(R.id.lookpicture);
+        lookpicture.setOnClickListener(new View.OnClickListener(){
+            //点击事件实现OnClickListener
+            @Override
+            public void onClick(View v) {
+                String[] str = new String[]{
+                        "userid", userid, "orderNo", orderNo,"p_id",p_id };
+                ToolUtil.startActivity(OrderTaskfinishedDetail.this, OrderPicture.class,
+                        str);
+            }
+        });
+
+        View hotlinetel = findViewById(R.id.telarea);
+        hotlinetel.setOnClickListener(
+                //打电话
+                new View.OnClickListener(){
+                    public void onClick(View arg0) {
+                        call("4000000000");
+                    }
+
+                });
+       ImageView tel=(ImageView)findViewById(R.id.tel);
+        //设置控件的处理函数
+        tel.setOnClickListener(
+                //打电话
+                new View.OnClickListener() {
+                    public void onClick(View arg0) {
+                    //主动打电话
+                    if(enterpriseUserTelephone!=null && !enterpriseUserTelephone.equals("")) call(enterpriseUserTelephone);
+                    }
+                });
+
+
+		// Runs on the main thread: what 1 is the order JSON as text, what 3 the logo Bitmap.
+		handler=new Handler()
+		{
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what==1) { // 订单详情数据
+					try {
+						jsonobject = new JSONObject(msg.obj.toString());
+
+						setListview();
+
+						jsondata=1;	
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				}
+				if (msg.what==3) { // 企业logo图片
+					try {
+						ImageView view =
+                                (ImageView)findViewById(R.id.enterpriseLogo);
+                        view.setImageBitmap((Bitmap)msg.obj);
+						masterdata=1;	
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				}
+				
+				// Runs after every message: the order request repeats every second until a reply
+				// parses, and the logo step is re-queued 100 ms later until a bitmap is shown.
+				if(jsondata==0) handler.postDelayed(runnable, 1000);// 对应下一次运行时间				
+				if(masterdata==0) handler.postDelayed(runnable_orderpicture, 100);   // 对应下一次运行时间			
+
+			}
+		};
+		
+		runnable = new Runnable() {
+			@Override
+			public void run() {
+				// After the first run, pending copies are dropped before sending, so queued
+				// retries give one request. The first run leaves them, so the onCreate post and
+				// the onResume post both send.
+				if(count>0 )handler.removeCallbacks(this);
+							
+				new Thread(new HttpThread(aspFileName+ "?p_id=" + p_id
+                        + "&orderNo=" + orderNo + "&masterid=" + masterid,
+                        userid, handler)).start(); // 与服务器通信
+				count=1;
+			}
+		};
+		handler.postDelayed(runnable, 1000);
+	
+		runnable_orderpicture = new Runnable() {
+			@Override
+			public void run() {
+				// Stays idle until setListview has read enterpriseLogo, and does not re-post
+				// itself.
+				if(!enterpriseLogo.equals("")){
+					if(count_orderpicture>0 )handler.removeCallbacks(this);
+							
+					new Thread(new HttpPictureThread(enterpriseLogo,handler)).start(); // 与服务器通信
+					count_orderpicture=1;
+				}
+			}
+		};
+		
+		initBackButton();
+	}
+
+	public void setListview()
+	{
+		// getChildAt sees only laid-out rows, and getString throws on an absent key. Either
+		// failure ends the method, leaving later rows, the phone and the logo name unchanged.
+		try {
+			String res_String=jsonobject.getString("contact");
+			TextView menudescribe= (TextView)((ViewGroup)menu_list.getChildAt(0)).findViewById(R.id.title) ;
+			menudescribe.setText("联系人：        "+res_String) ;
+
+			res_String=jsonobject.getString("contactPhone");
+			TextView menudescribe1= (TextView)((ViewGroup)menu_list.getChildAt(1)).findViewById(R.id.title) ;
+			menudescribe1.setText("联系电话：     "+res_String) ;
+
+
+			res_String=jsonobject.getString("installDate");
+			TextView menudescribe2= (TextView)((ViewGroup)menu_list.getChildAt(2)).findViewById(R.id.title) ;
+			menudescribe2.setText("安装时间：     "+res_String) ;
+
+
+            res_String=jsonobject.getString("installType");
+			TextView menudescribe3= (TextView)((ViewGroup)menu_list.getChildAt(3)).findViewById(R.id.title) ;
+			menudescribe3.setText("安装类型：     "+res_String) ;
+
+			res_String=jsonobject.getString("installAddress");
+			TextView menudescribe4= (TextView)((ViewGroup)menu_list.getChildAt(4)).findViewById(R.id.title) ;
+			menudescribe4.setText("安装地址：     "+res_String) ;
+
+            res_String=jsonobject.getString("price");
+            TextView menudescribe5= (TextView)((ViewGroup)menu_list.getChildAt(5)).findViewById(R.id.title) ;
+            menudescribe5.setText("安装价格：     "+res_String+"元") ;
+
+
+            res_String=jsonobject.getString("installRequire");
+            TextView menudescribe6= (TextView)((ViewGroup)menu_list.getChildAt(6)).findViewById(R.id.title) ;
+            menudescribe6.setText("安装要求：     "+res_String) ;
+
+            // Always shows approved; the JSON is not read for this row.
+            TextView menudescribe7= (TextView)((ViewGroup)menu_list.getChildAt(7)).findViewById(R.id.title) ;
+            menudescribe7.setText("是否通过：     已通过") ;
+
+            res_String=jsonobject.getString("auditcontent");
+            TextView menudescribe8= (TextView)((ViewGroup)menu_list.getChildAt(8)).findViewById(R.id.title) ;
+            menudescribe8.setText("审核意见：     "+res_String) ;
+
+            TextView enterpriseUserName=(TextView)super.findViewById(R.id.enterpriseUserName) ;
+            enterpriseUserName.setText("企业联系人： "+jsonobject.getString("enterpriseUserName")) ;
+            enterpriseUserTelephone=jsonobject.getString("enterpriseUserTelephone");
+
+            TextView enterpriseName=(TextView)super.findViewById(R.id.enterpriseName) ;
+            enterpriseName.setText("企业名称：  "+jsonobject.getString("enterpriseName")) ;
+            enterpriseLogo=jsonobject.getString("enterpriseLogo");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}		
+	}
+
+    //打电话
+    public void call(String phone){
+        // ACTION_CALL needs the CALL_PHONE permission, or startActivity throws.
+        Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone));
+        Log.e("MyInstallTaskWeb=====>",phone);
+        startActivity(intent);
+    }
+
+    //构造菜单项文本与图片数据
+    private List<Map<String,Object>> getData(){
+        List<Map<String,Object>> list=new ArrayList<Map<String, Object>>();
+
+        // Stops at the shorter of data and imgs.
+        for(int i=0;i<data.length && i < imgs.length;i++)
+        {
+            Map<String,Object> map=new HashMap<String, Object>();
+            map.put("title", data[i][1]);//具体菜单项文本
+            map.put("img", imgs[i]);//菜单项图片
+            list.add(map);
+        }
+
+        return list;
+    }
+
+	//设置返回按钮事件
+	private void initBackButton() {
+		View back = findViewById(R.id.back);
+		back.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				onBack();
+			}
+		});
+	}
+
+	public void onBack() {
+		finish();
+	}
+
+	// 重启重画activity 时运行
+	@Override
+	protected void onResume() {
+		// Posted immediately, so every return to this screen fetches the order again.
+		handler.post(runnable);
+		super.onResume();
+	}
+
+
+}
