@@ -87,7 +87,6 @@ public class FindOrderDetail extends Activity {
 							}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							dismissDialog(0);
 							Toast.makeText(FindOrderDetail.this, "网络有点儿不畅通哦，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}) {

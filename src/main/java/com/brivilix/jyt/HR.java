@@ -99,7 +99,7 @@ public class HR extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(HR.this, HRview.class);
 				intent.putExtra("userid", HR.this.getIntent().getStringExtra("userid"));
-				intent.putExtra("A_ID", valueid);
+				intent.putExtra("A_ID", String.valueOf(valueid));
 				startActivity(intent);
 			}
 		}, "demo");

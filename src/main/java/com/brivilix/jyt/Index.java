@@ -151,7 +151,7 @@ public class Index extends Activity {
 			}
 		});
 		
-		String value = ToolUtil.getValueFromSharedPreference(this, this.getClass().getName(), "userid");
+		String value = ToolUtil.getValueFromSharedPreference(this, "mypref", "userid");
 		if(!value.equalsIgnoreCase(""))
 			onLoginClick();
 	}

@@ -215,6 +215,7 @@ public class MainView extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MainView.this, SettingMenu.class);
+				intent.putExtra("userid", userid);
 				startActivity(intent);
 			}
 		});
