@@ -21,6 +21,7 @@ import java.util.List;
  */
 public class LocationClient {
 	private final Context context;
+	private final Geocoder geocoder;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -42,6 +43,7 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.context = context;
+		this.geocoder = new Geocoder(context);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -87,7 +89,7 @@ public class LocationClient {
 		BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude(), fix.getAccuracy());
 		if (option.isNeedAddress && Geocoder.isPresent()) {
 			try {
-				List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+				List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 				if (found != null && !found.isEmpty()) {
 					Address address = found.get(0);
 					location.province = address.getAdminArea();
