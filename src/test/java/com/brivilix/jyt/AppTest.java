@@ -19,13 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /**
- * Jobs run against the stub server, started in-process on a free port for each test.
+ * Jobs run against the stub server, started in-process on a free port for each test. Robolectric
+ * lays text lines out taller than a device does, so the screen is a tall phone's: the task screens
+ * need all of their rows laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
 public abstract class AppTest {
 	protected StubServer server;
 

@@ -1,0 +1,129 @@
+package com.brivilix.jyt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.project.EditImageView;
+import com.teltenor.einstallation.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class UnfinishedOrderTest extends AppTest {
+
+	static final File SHOT = new File("stubs/server/data/pic/effect1.png");
+
+	/** The camera app's or gallery's part: an image file where the app asked for one. */
+	static void photoAt(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.copy(SHOT.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Draws the editor as the screen would, so that it holds the picture it saves. */
+	static void drawn(EditImageView editor) {
+		editor.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Adds a picture through the add cell: source 0 = camera, 1 = storage; returns the editor. */
+	private static EditPhotoActivity add(UploadPhoto2 page, int source) throws Exception {
+		GridView grid = (GridView) page.findViewById(R.id.gridView);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+		Intent asked = shadowOf(page).getNextStartedActivity();
+		Intent data = null;
+		if (source == 0) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+			photoAt(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		} else {
+			assertEquals(Intent.ACTION_PICK, asked.getAction());
+			File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/shop.png");
+			photoAt(picked);
+			data = new Intent().setData(Uri.fromFile(picked));
+		}
+		shadowOf(page).receiveResult(asked, Activity.RESULT_OK, data);
+		return editor(page);
+	}
+
+	private static EditPhotoActivity editor(UploadPhoto2 page) {
+		return Robolectric.buildActivity(EditPhotoActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+	}
+
+	private static void saveWith(UploadPhoto2 page, EditPhotoActivity editor, String comment) {
+		drawn((EditImageView) editor.findViewById(R.id.iv_image));
+		editor.findViewById(R.id.bt_save).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(comment);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		returnTo(page, editor);
+	}
+
+	private static void returnTo(UploadPhoto2 page, EditPhotoActivity editor) {
+		assertTrue(editor.isFinishing());
+		shadowOf(page).receiveResult(new Intent(page, EditPhotoActivity.class), shadowOf(editor).getResultCode(),
+				shadowOf(editor).getResultIntent());
+	}
+
+	@Before
+	public void mediaScanner() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	@Test
+	public void problemPhotosAreAddedAnnotatedDeletedUploadedAndThenShown() throws Exception {
+		loggedIn();
+		OrderUnfinishedDetail order = start(OrderUnfinishedDetail.class, "orderNo", "D1004");
+		ListView tasks = (ListView) order.findViewById(R.id.applymaster_list);
+		waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 1);
+		assertEquals("施工中", ((Map<?, ?>) tasks.getAdapter().getItem(0)).get("taskStatus"));
+		tasks.performItemClick(null, 0, 0);
+		OrderTaskUnfinishedDetail task = follow(order, OrderTaskUnfinishedDetail.class);
+		ListView rows = (ListView) task.findViewById(R.id.menu_list);
+		waitFor(() -> ((TextView) rows.getChildAt(6).findViewById(R.id.title)).getText().toString()
+				.equals("安装要求：     门头标识安装，按效果图施工"));
+		task.findViewById(R.id.problempicture).performClick();
+		UploadPhoto2 page = follow(task, UploadPhoto2.class);
+		GridView grid = (GridView) page.findViewById(R.id.gridView);
+
+		saveWith(page, add(page, 0), "门头破损");
+		saveWith(page, add(page, 1), "侧面");
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 2);
+		EditPhotoActivity second = editor(page);
+		second.findViewById(R.id.bt_delete).performClick();
+		returnTo(page, second);
+		assertEquals(2, grid.getAdapter().getCount());
+
+		page.findViewById(R.id.button_bacthUpload).performClick();
+		waitFor(() -> "图片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> stored = server.tables.get("pictures").get(4);
+		assertEquals("5 problem 门头破损", stored.get("p_id") + " " + stored.get("type") + " " + stored.get("description"));
+
+		task.findViewById(R.id.lookpicture).performClick();
+		OrderPicture pictures = follow(task, OrderPicture.class);
+		waitFor(() -> pictures.findViewById(R.id.problempic1).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, pictures.findViewById(R.id.effectpic2).getVisibility());
+	}
+}
