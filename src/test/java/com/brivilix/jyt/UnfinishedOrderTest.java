@@ -126,4 +126,13 @@ public class UnfinishedOrderTest extends AppTest {
 		waitFor(() -> pictures.findViewById(R.id.problempic1).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, pictures.findViewById(R.id.effectpic2).getVisibility());
 	}
+
+	@Test
+	public void photosTheServerRefusesAreReportedAndStayToUpload() throws Exception {
+		UploadPhoto2 page = start(UploadPhoto2.class, "userid", "1", "orderNo", "D1004", "p_id", "99", "type", "finished");
+		saveWith(page, add(page, 0), "");
+		page.findViewById(R.id.button_bacthUpload).performClick();
+		waitFor(() -> "第[1]张图片上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, ((GridItem) ((GridView) page.findViewById(R.id.gridView)).getAdapter().getItem(1)).isUploaded());
+	}
 }

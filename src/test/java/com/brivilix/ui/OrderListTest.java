@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brivilix.jyt.AppTest;
 import com.brivilix.jyt.FindOrderDetail;
+import com.brivilix.jyt.HttpUtil;
 import com.brivilix.jyt.MyOrderDetail;
 import com.brivilix.jyt.OrderFinishedDetail;
 import com.brivilix.jyt.OrderUnfinishedDetail;
@@ -68,6 +69,18 @@ public class OrderListTest extends AppTest {
 		waitFor(() -> "亲，没有符合您要求的订单哦，您可以修改查找条件后重新查找".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(FindOrderDetail.class.getName() + " D1002", opened(page, list, 0));
+	}
+
+	@Test
+	public void listIsAskedForAgainUntilTheServerAnswers() throws Exception {
+		loggedIn();
+		String url = HttpUtil.baseUrl;
+		HttpUtil.baseUrl = "http://127.0.0.1:1/";
+		OrderList page = start(OrderListFindOrder.class);
+		Thread.sleep(300); // both first requests have failed by now
+		idle();
+		HttpUtil.baseUrl = url;
+		rows(page, 2);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.brivilix.jyt.Index;
 import com.brivilix.location.select.CityActivity;
 import com.teltenor.einstallation.R;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -77,9 +79,8 @@ public class RegisterTest extends AppTest {
 		String wait = ShadowToast.getTextOfLatestToast();
 		assertTrue(wait, wait.matches("亲，(60|59)秒后才能再次获取验证码哦"));
 
-		Register other = start(Register.class);
-		type(other, R.id.cellphone, "13700000009");
-		getCode(other, "亲，服务器已经给您发送过短信了哦，请不要重复提交");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		getCode(register, "亲，服务器已经给您发送过短信了哦，请不要重复提交");
 	}
 
 	@Test
