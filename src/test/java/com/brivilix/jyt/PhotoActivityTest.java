@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.android.project.EditImageView;
 import com.android.project.PhotoActivity;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +53,22 @@ public class PhotoActivityTest extends AppTest {
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	private static void touch(EditImageView editor, int action, float x) {
+		editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 40, 0));
+	}
+
 	@Test
-	public void shopPhotoIsSavedAndUploadedToItsBatch() throws Exception {
+	public void shopPhotoIsMeasuredSavedAndUploadedToItsBatch() throws Exception {
 		PhotoActivity page = shot(true, "B7", "S001");
+		EditImageView editor = (EditImageView) page.findViewById(R.id.iv_image);
+		touch(editor, MotionEvent.ACTION_DOWN, 10);
+		touch(editor, MotionEvent.ACTION_MOVE, 60);
+		touch(editor, MotionEvent.ACTION_UP, 110);
+		AlertDialog length = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("输入长度:", shadowOf(length).getTitle().toString());
+		((EditText) length.findViewById(R.id.editLength)).setText("500");
+		length.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		page.findViewById(R.id.bt_save).performClick();
 		String saved = ShadowToast.getTextOfLatestToast();
 		assertTrue(saved, saved.startsWith("图片保存到") && new File(saved.substring(5)).length() > 0);
