@@ -1,6 +1,7 @@
 package com.brivilix.jyt;
 
 import android.os.Environment;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,16 +70,12 @@ public class HttpUtil {
 	}
 
 	/**
-	 * AES with a key made from the seed; the result is hex.
+	 * AES with a key made from the seed; the result is Base64.
 	 */
 	public static String encrypt(String seed, String text) {
 		try {
-			byte[] result = cipher(Cipher.ENCRYPT_MODE, seed).doFinal(text.getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : result) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
+			return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, seed).doFinal(text.getBytes("UTF-8")),
+					Base64.NO_WRAP);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -89,11 +86,7 @@ public class HttpUtil {
 	 */
 	public static String decrypt(String seed, String text) {
 		try {
-			byte[] bytes = new byte[text.length() / 2];
-			for (int i = 0; i < bytes.length; i++) {
-				bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-			}
-			return new String(cipher(Cipher.DECRYPT_MODE, seed).doFinal(bytes), "UTF-8");
+			return new String(cipher(Cipher.DECRYPT_MODE, seed).doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
 		} catch (Exception e) {
 			return "";
 		}
