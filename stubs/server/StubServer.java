@@ -6,6 +6,7 @@
  * state and what requests changed. Every request is logged on the console.
  *
  * Start (from the project folder): java stubs/server/StubServer.java [port]   (default 8080)
+ * The app version it calls current is 1.0, the app's versionName; -Dversion=... sets another.
  */
 package server;
 
@@ -168,7 +169,7 @@ public class StubServer {
 		case "orderUnfinishedDetail.asp":
 		case "orderfinishedDetail.asp": {
 			Map<String, String> order = first("orders", "orderNo", p.get("orderNo"));
-			if (order != null && !script.startsWith("order")) {
+			if (order != null && script.startsWith("OrderTask")) {
 				order.put("seeState", "0");
 			}
 			List<String> rows = new ArrayList<>();
@@ -439,7 +440,7 @@ public class StubServer {
 		return name;
 	}
 
-	/** GET pic/<file>: the image; <name>_sl.<ext> is a copy of <name>.<ext> at a quarter of its size. */
+	/** GET pic/<file>: the image; <name>_sl.<ext> is a copy of <name>.<ext> at half its width and height. */
 	private void picture(HttpExchange ex, String name) throws IOException {
 		boolean thumb = name.contains("_sl.");
 		String original = name.replace("_sl.", ".");
