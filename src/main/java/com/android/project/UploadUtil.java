@@ -9,9 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 以multipart/form-data方式上传一个文件
@@ -36,26 +33,13 @@ public class UploadUtil {
 			data = HttpUtil.readAll(new FileInputStream(file));
 		}
 		String boundary = "----POP" + System.currentTimeMillis();
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(60000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			OutputStream out = conn.getOutputStream();
-			out.write(("--" + boundary + "\r\n"
-					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
-					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			out.write(data);
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
-			}
-			return new String(HttpUtil.readAll(conn.getInputStream()), "UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\n"
+				+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		body.write(data);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		String reply = HttpUtil.post(url, "multipart/form-data; boundary=" + boundary, body.toByteArray(), 60000);
+		return reply == null ? "" : reply;
 	}
 }

@@ -39,15 +39,22 @@ public class HttpUtil {
 			body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(value, "UTF-8"));
 		}
+		return post(url, "application/x-www-form-urlencoded; charset=UTF-8", body.toString().getBytes("UTF-8"), 20000);
+	}
+
+	/**
+	 * POSTs the body; returns the reply (UTF-8), or null when the status is not 200.
+	 */
+	public static String post(String url, String contentType, byte[] body, int readTimeout) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
+			conn.setReadTimeout(readTimeout);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
+			out.write(body);
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
