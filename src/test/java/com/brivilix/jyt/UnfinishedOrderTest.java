@@ -41,9 +41,9 @@ public class UnfinishedOrderTest extends AppTest {
 		Files.copy(SHOT.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	/** Draws the editor as the screen would, so that it holds the picture it saves. */
+	/** Draws the editor at the size its window laid it out, so that it holds the picture it saves. */
 	static void drawn(EditImageView editor) {
-		editor.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+		editor.draw(new Canvas(Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Adds a picture through the add cell: source 0 = camera, 1 = storage; returns the editor. */
