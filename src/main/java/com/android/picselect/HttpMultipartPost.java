@@ -26,7 +26,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	private Handler handler;
 	private ProgressDialog pd;
 	private long totalSize;
-	private int i;
+	private volatile int i;
 
 	public HttpMultipartPost(Context context, List<GridItem> fileNames, String url, Handler handler) {
 		this.context = context;
@@ -92,13 +92,13 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 						fileNames.get(i).setUpload(true);
 				}
 			} catch (Exception e1) {
+				// A failed upload (network error, no reply) is reported like a refused one.
+				failUploadIndexArray.add(i);
 			}
-			// An exception skips the item without adding it to the failed list or marking it
-			// uploaded.
 			i++;
 			publishProgress((int) (((float) i / (float) totalSize) * 100));
 		}
-		// what = 1 and obj = the list of indices whose reply was not "1".
+		// what = 1 and obj = the list of indices whose upload failed or whose reply was not "1".
 		msg.what = 1;
 		msg.obj = failUploadIndexArray;
 		if (handler != null)

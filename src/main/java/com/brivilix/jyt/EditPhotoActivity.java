@@ -40,11 +40,11 @@ public class EditPhotoActivity extends Activity {
 		Bundle bundle=getIntent().getExtras();
 		filePath=bundle.getString("filepath");
 		if(filePath==null || filePath.equals("")){
-			Intent intent=getIntent();
+			Intent intent=new Intent();
 			Bundle error = new Bundle();
 			error.putString("error", "File name is null or nothing!");
 			intent.putExtras(error);
-			this.setResult(18);
+			this.setResult(18, intent);
 			Log.w("EditPhotoActivity", "file path is null.");
 			this.finish();
 			return;
@@ -85,7 +85,7 @@ public class EditPhotoActivity extends Activity {
 		Log.e("EditPhotoActivity params.width",""+params.width);
 		Log.e("EditPhotoActivity params.height",""+params.height);
 		params.width = this.getWindowManager().getDefaultDisplay().getWidth();
-		params.height = params.width * height / width;
+		params.height = params.width * photo.getHeight() / photo.getWidth();
 		editImageView.setLayoutParams(params);
 		editImageView.setBitmap(photo);
 		btnClear.setOnClickListener(new ButtonClearClickListener());

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -95,6 +96,7 @@ public class HR extends Activity {
 		});
 
 		wvInstallInfo.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(int valueid) {
 				Intent intent = new Intent();
 				intent.setClass(HR.this, HRview.class);
@@ -114,7 +116,8 @@ public class HR extends Activity {
 
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (wvInstallInfo.canGoBack()) {
-				wvInstallInfo.canGoBack();
+				wvInstallInfo.goBack();
+				return true;
 			}
 
 		}
@@ -122,14 +125,14 @@ public class HR extends Activity {
 	}
 	
 	/**
-	 * URL加载(异步加载)
+	 * URL加载(异步加载，在UI线程上)
 	 */
 	public void loadurl(final WebView wv, final String url) {
-		new Thread() {
+		mHandler.post(new Runnable() {
 			public void run() {
 				wv.loadUrl(url);
 			}
-		}.start();
+		});
 		
 	}
 	

@@ -100,14 +100,14 @@ public class HRview extends Activity {
 	}
 
 	/**
-	 * URL加载(异步加载)
+	 * URL加载(异步加载，在UI线程上)
 	 */
 	public void loadurl(final WebView wv, final String url) {
-		new Thread() {
+		wv.post(new Runnable() {
 			public void run() {
 				wv.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 
 	@Override

@@ -175,6 +175,9 @@ public class Index extends Activity {
 			toast.setGravity(Gravity.NO_GRAVITY, 10, 5);
 			toast.show();
 		} else {
+			// 软键盘输入不触发OnKeyListener，这里再比较一次
+			if (!username.equals(prefUsername) || !password.equals(prefPassword))
+				isPreference = false;
 			if (isPreference)
 				password = HttpUtil.decrypt(seed, password);
 			LoginThread login = new LoginThread(this, new String[] { username,

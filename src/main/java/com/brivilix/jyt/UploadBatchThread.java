@@ -49,6 +49,7 @@ public class UploadBatchThread extends Thread {
 					}
 				}
 			} catch (Exception ex) {
+				failUploadIndexArray.add(i);
 			}
 
 		}

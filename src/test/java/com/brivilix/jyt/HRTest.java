@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.teltenor.einstallation.R;
@@ -43,6 +44,7 @@ public class HRTest extends AppTest {
 
 		Object demo = shadowOf(list).getJavascriptInterface("demo");
 		Method click = demo.getClass().getMethod("clickOnAndroid", int.class);
+		assertTrue(click.isAnnotationPresent(JavascriptInterface.class));
 		click.setAccessible(true);
 		click.invoke(demo, 2);
 		Intent open = shadowOf(hr).getNextStartedActivity();

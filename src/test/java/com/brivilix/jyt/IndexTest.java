@@ -42,6 +42,16 @@ public class IndexTest extends AppTest {
 	}
 
 	@Test
+	public void aPasswordTypedOverTheRememberedOneIsSentAsTyped() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0).edit().putString("username", "13800000000")
+				.putString("password", HttpUtil.encrypt("ENCRYPTION_SEED_PLACEHOLDER", "654321")).commit();
+		Index index = start(Index.class);
+		((EditText) index.findViewById(R.id.pwd)).setText("123456");
+		index.findViewById(R.id.ok).performClick();
+		assertEquals(MainView.class.getName(), next(index).getComponent().getClassName());
+	}
+
+	@Test
 	public void emptyFieldsAndWrongPasswordAreRefused() {
 		login("13800000000", "");
 		assertEquals("请输入用户名和密码!", ShadowToast.getTextOfLatestToast());
