@@ -240,8 +240,7 @@ public class StubServer {
 						String name = pic.get("file");
 						int dot = name.lastIndexOf('.');
 						links.add(host + name.substring(0, dot) + "_sl" + name.substring(dot));
-						// the app splits on ",:", so an empty description would be lost
-						descriptions.add(pic.get("description").isEmpty() ? "无文字说明" : pic.get("description"));
+						descriptions.add(pic.get("description"));
 					}
 				}
 				fields.addAll(List.of(kind[1] + "PicCount", "" + links.size(), kind[1] + "PicSrc", String.join(",", links),

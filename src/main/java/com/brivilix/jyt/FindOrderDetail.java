@@ -49,6 +49,8 @@ public class FindOrderDetail extends Activity {
 	private String userid;
 	private String orderNo;
 	private int count = 0;
+	// 1 while the screen is shown: a failed request is then retried; onStop sets 0
+	private int httpAccessflag = 1;
 	private String orderStatus;
 	private int applyState;
 	private RequestQueue mQueue;
@@ -124,7 +126,7 @@ public class FindOrderDetail extends Activity {
 						e.printStackTrace();
 					}
 				}
-				if (msg.what == 2) {
+				if (msg.what == 2 && httpAccessflag == 1) {
 					handler.postDelayed(runnable, 2000);
 				}
 			}
@@ -227,7 +229,16 @@ public class FindOrderDetail extends Activity {
 
 	protected void onResume() {
 
+		httpAccessflag = 1;
 		handler.post(runnable);
 		super.onResume();
+	}
+
+	// Leaving the screen stops the requests; onResume starts them again.
+	@Override
+	protected void onStop() {
+		httpAccessflag = 0;
+		handler.removeCallbacks(runnable);
+		super.onStop();
 	}
 }

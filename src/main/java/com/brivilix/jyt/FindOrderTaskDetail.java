@@ -10,7 +10,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,6 +45,7 @@ public class FindOrderTaskDetail extends Activity{
 	private int count_orderpicture = 0;//控制加载次数的标记
 	private int jsondata = 0;//控制初始数据的显示的标记
 	private int masterdata = 0;//控制主数据的显示的标记
+	private int httpAccessflag = 1;//页面显示时为1，回应后继续请求；onStop置0
 	private JSONObject jsonobject;
 	private String masterid;//主ID
 	
@@ -106,6 +106,9 @@ public class FindOrderTaskDetail extends Activity{
 						R.layout.menu_list_orderabstract, new String[] { "title", "img" },
 						new int[] { R.id.title, R.id.img });
 				menu_list.setAdapter(simpleAdapter);
+				if(jsondata == 1){
+					setListview();//新的行也填上数据
+				}
 			}
 		});
 		
@@ -117,7 +120,6 @@ public class FindOrderTaskDetail extends Activity{
 					try {
 						jsonobject = new JSONObject(msg.obj.toString());//取回数据
 						setListview();
-						jsondata = 1;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -131,10 +133,10 @@ public class FindOrderTaskDetail extends Activity{
 						e.printStackTrace();
 					}
 				}
-				if(jsondata==0){
+				if(jsondata==0 && httpAccessflag==1){
 					handler.postDelayed(runnable, 1000);//重复加载直到数据正常显示出来
 				}
-				if(masterdata==0){
+				if(masterdata==0 && httpAccessflag==1){
 					handler.postDelayed(runnable_orderpicture, 100);//重复加载直到数据正常显示出来
 				}
 			}
@@ -167,49 +169,48 @@ public class FindOrderTaskDetail extends Activity{
 		initBackButton();
 	}
 	
+	/**
+	 * 数据写入列表的数据源，没有显示出来的行也能填上；缺少字段时jsondata保持0，重新加载
+	 */
+	@SuppressWarnings("unchecked")
 	public void setListview(){
 		try {
 			String res_String = jsonobject.getString("contact");
-			TextView v = (TextView) ((ViewGroup)menu_list.getChildAt(0)).findViewById(R.id.title);
-			v.setText("联系人：        "+res_String);
-			ImageView img = (ImageView) ((ViewGroup)menu_list.getChildAt(0)).findViewById(R.id.img);
-			img.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_1contact));
+			Map<String, Object> v = (Map<String, Object>) simpleAdapter.getItem(0);
+			v.put("title", "联系人：        "+res_String);
+			v.put("img", R.drawable.orderdelivery_1contact);
 			
 			res_String = jsonobject.getString("contactPhone");
-			TextView v1 = (TextView) ((ViewGroup)menu_list.getChildAt(1)).findViewById(R.id.title);
-			v1.setText("联系电话：     "+res_String);
-			ImageView img1 = (ImageView) ((ViewGroup)menu_list.getChildAt(1)).findViewById(R.id.img);
-			img1.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_2phone));
+			Map<String, Object> v1 = (Map<String, Object>) simpleAdapter.getItem(1);
+			v1.put("title", "联系电话：     "+res_String);
+			v1.put("img", R.drawable.orderdelivery_2phone);
 			
 			res_String = jsonobject.getString("installDate");
-			TextView v2 = (TextView) ((ViewGroup)menu_list.getChildAt(2)).findViewById(R.id.title);
-			v2.setText("安装时间：     "+res_String);
-			ImageView img2 = (ImageView) ((ViewGroup)menu_list.getChildAt(2)).findViewById(R.id.img);
-			img2.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_3date));
+			Map<String, Object> v2 = (Map<String, Object>) simpleAdapter.getItem(2);
+			v2.put("title", "安装时间：     "+res_String);
+			v2.put("img", R.drawable.orderdelivery_3date);
 			
 			res_String = jsonobject.getString("installType");
-			TextView v3 = (TextView) ((ViewGroup)menu_list.getChildAt(3)).findViewById(R.id.title);
-			v3.setText("安装类型：     "+res_String);
-			ImageView img3 = (ImageView) ((ViewGroup)menu_list.getChildAt(3)).findViewById(R.id.img);
-			img3.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_4type));
+			Map<String, Object> v3 = (Map<String, Object>) simpleAdapter.getItem(3);
+			v3.put("title", "安装类型：     "+res_String);
+			v3.put("img", R.drawable.orderdelivery_4type);
 			
 			res_String = jsonobject.getString("installAddress");
-			TextView v4 = (TextView) ((ViewGroup)menu_list.getChildAt(4)).findViewById(R.id.title);
-			v4.setText("安装地址：     "+res_String);
-			ImageView img4 = (ImageView) ((ViewGroup)menu_list.getChildAt(4)).findViewById(R.id.img);
-			img4.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_5address));
+			Map<String, Object> v4 = (Map<String, Object>) simpleAdapter.getItem(4);
+			v4.put("title", "安装地址：     "+res_String);
+			v4.put("img", R.drawable.orderdelivery_5address);
 			
 			res_String = jsonobject.getString("price");
-			TextView v5 = (TextView) ((ViewGroup)menu_list.getChildAt(5)).findViewById(R.id.title);
-			v5.setText("安装价格：     "+res_String+"元");
-			ImageView img5 = (ImageView) ((ViewGroup)menu_list.getChildAt(5)).findViewById(R.id.img);
-			img5.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_6money));
+			Map<String, Object> v5 = (Map<String, Object>) simpleAdapter.getItem(5);
+			v5.put("title", "安装价格：     "+res_String+"元");
+			v5.put("img", R.drawable.orderdelivery_6money);
 			
 			res_String = jsonobject.getString("installRequire");
-			TextView v6 = (TextView) ((ViewGroup)menu_list.getChildAt(6)).findViewById(R.id.title);
-			v6.setText("安装要求：     "+res_String);
-			ImageView img6 = (ImageView) ((ViewGroup)menu_list.getChildAt(6)).findViewById(R.id.img);
-			img6.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_7needs));
+			Map<String, Object> v6 = (Map<String, Object>) simpleAdapter.getItem(6);
+			v6.put("title", "安装要求：     "+res_String);
+			v6.put("img", R.drawable.orderdelivery_7needs);
+			
+			simpleAdapter.notifyDataSetChanged();
 			
 			TextView enterpriseUserName = (TextView)super.findViewById(R.id.enterpriseUserName);
 			enterpriseUserName.setText("企业联系人： " + jsonobject.getString("enterpriseUserName"));
@@ -218,6 +219,7 @@ public class FindOrderTaskDetail extends Activity{
 			
 			enterpriseLogo = jsonobject.getString("enterpriseLogo");
 			enterpriseUserTelephone = jsonobject.getString("enterpriseUserTelephone");
+			jsondata = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -231,8 +233,8 @@ public class FindOrderTaskDetail extends Activity{
 	
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		Map<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < 7; i++) {
+			Map<String, Object> map = new HashMap<String, Object>();//每行一个
 			map.put("title", "");
 			map.put("img", "");
 			list.add(map);
@@ -255,8 +257,18 @@ public class FindOrderTaskDetail extends Activity{
 	
 	@Override
 	protected void onResume() {
+		httpAccessflag = 1;
 		handler.post(runnable);
 		super.onResume();
+	}
+	
+	//离开页面时停止请求，onResume重新开始
+	@Override
+	protected void onStop() {
+		httpAccessflag = 0;
+		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(runnable_orderpicture);
+		super.onStop();
 	}
 
 	

@@ -43,6 +43,8 @@ public class MyOrderDetail extends Activity  {
 	 * queued copies.
 	 */
 	private int count=0;
+	// 1 while the screen is shown: a failed request is then retried; onStop sets 0
+	private int httpAccessflag = 1;
 
 
 
@@ -153,8 +155,8 @@ public class MyOrderDetail extends Activity  {
 
 				}
 				
-        		// what 2 re-posts the list request 2 s later.
-        		if (msg.what == 2) {
+        		// what 2 re-posts the list request 2 s later while the screen is shown.
+        		if (msg.what == 2 && httpAccessflag == 1) {
         			handler.postDelayed(runnable, 2000);
         		}
         	}
@@ -303,8 +305,17 @@ public class MyOrderDetail extends Activity  {
 	protected void onResume() {
 		// On first start this runs with count 0, so the list is requested here and again by the
 		// 500 ms post from onCreate.
+		httpAccessflag = 1;
 		handler.post(runnable);
 		super.onResume();
+	}
+
+	// Leaving the screen stops the requests; onResume starts them again.
+	@Override
+	protected void onStop() {
+		httpAccessflag = 0;
+		handler.removeCallbacks(runnable);
+		super.onStop();
 	}
 	
 	/**

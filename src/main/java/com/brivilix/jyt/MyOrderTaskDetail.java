@@ -10,7 +10,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,8 +44,9 @@ public class MyOrderTaskDetail extends Activity {
     private Runnable runnable;
     private Runnable runnable_orderpicture;
     /**
-     * Each row is {value, label}. Only the label (index 1) is read, by getData. The row order must
-     * match imgs and the child indices 0–6 used in setListview.
+     * Each row is {value, label}. Only index 1 is read, by getData: the label, which setListview
+     * replaces with the label and its value. The row order must match imgs and the indices 0–6
+     * used in setListview.
      */
     private String[][] data = {
         {"","联系人"},{"","联系电话"},{"","安装时间"},{"","安装类型"},{"","安装地址"},{"","安装价格"},{"","安装要求"}};
@@ -69,11 +69,13 @@ public class MyOrderTaskDetail extends Activity {
     private int count = 0;
     private int count_orderpicture = 0;
     /**
-     * Set to 1 once the detail message (jsondata) or the logo message (masterdata) has been
-     * handled. While a flag is 0, every incoming message schedules another attempt.
+     * Set to 1 once setListview has filled the detail (jsondata) or the logo message (masterdata)
+     * has been handled. While a flag is 0, every incoming message schedules another attempt.
      */
     private int jsondata = 0;
     private int masterdata = 0;
+    // 1 while the screen is shown: replies then schedule the next request; onStop sets 0
+    private int httpAccessflag = 1;
     private String masterid;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -85,8 +87,8 @@ public class MyOrderTaskDetail extends Activity {
         p_id = getIntent().getStringExtra("p_id");
 
         menu_list = (ListView)super.findViewById(R.id.menu_list);
-        // The first adapter binds only labels and icons. Values are written into the row views
-        // later by setListview.
+        // The first adapter binds only labels and icons. setListview later writes the values into
+        // data and binds it again.
         simpleAdapter = new SimpleAdapter(this, getData(), 
         		R.layout.menu_list_orderfinishedabstract,
         		new String[] {"title", "img"}, 
@@ -133,9 +135,8 @@ public class MyOrderTaskDetail extends Activity {
         taskdetail.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Rebuilding from getData puts the labels back and drops the values setListview
-				// wrote into the old row views. Only the row layout differs from the first
-				// adapter.
+				// Rebuilding from getData keeps the values setListview wrote into data. Only the
+				// row layout differs from the first adapter.
 				simpleAdapter = new SimpleAdapter(MyOrderTaskDetail.this, getData(), 
 		        		R.layout.menu_list_orderabstract,
 		        		new String[] {"title", "img"}, 
@@ -153,10 +154,6 @@ public class MyOrderTaskDetail extends Activity {
                         jsonobject = new JSONObject(msg.obj.toString());
                         setListview();
 
-                        // Set even if setListview failed part way, because setListview catches its
-                        // own exceptions. Only a bad JSON string leaves this at 0 and retries.
-                        jsondata = 1;
-
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -172,13 +169,13 @@ public class MyOrderTaskDetail extends Activity {
                     }
                 }
 
-                // Runs for every message, whatever its what. The detail is fetched again after 1 s
-                // until parsed. The logo runnable is re-posted after 100 ms until a bitmap
-                // arrives.
-                if(jsondata == 0){handler.postDelayed(runnable, 1000);}
+                // Runs for every message, whatever its what. While the screen is shown, the detail
+                // is fetched again after 1 s until setListview has filled it. The logo runnable is
+                // re-posted after 100 ms until a bitmap arrives.
+                if(jsondata == 0 && httpAccessflag == 1){handler.postDelayed(runnable, 1000);}
                 // The logo fetch can only start after a detail message, since
                 // runnable_orderpicture is posted only from here.
-                if(masterdata == 0){handler.postDelayed(runnable_orderpicture, 100);}
+                if(masterdata == 0 && httpAccessflag == 1){handler.postDelayed(runnable_orderpicture, 100);}
 
             }
         };
@@ -215,56 +212,40 @@ public class MyOrderTaskDetail extends Activity {
     }
     
     /**
-     * Writes into row views by child index, so all seven rows must already be laid out. A missing
-     * row or a missing JSON key throws, and the steps after it are skipped. enterpriseLogo is set
-     * last, so any earlier failure keeps the logo from loading.
+     * Writes the texts into data and binds it again, so rows that are not laid out show them too.
+     * A missing JSON key throws, and the steps after it are skipped; jsondata then stays 0 and the
+     * detail is fetched again. enterpriseLogo is set last, so any earlier failure keeps the logo
+     * from loading.
      */
     public void setListview(){
         try {
         	String res_String;
         	
         	res_String = jsonobject.getString("contact");
-        	TextView text = (TextView) ((ViewGroup)menu_list.getChildAt(0)).findViewById(R.id.title);
-        	text.setText("联系人：        "+res_String);
-        	ImageView img = (ImageView) ((ViewGroup)menu_list.getChildAt(0)).findViewById(R.id.img);
-        	img.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_1contact));
+        	data[0][1] = "联系人：        "+res_String;
 
             res_String = jsonobject.getString("contactPhone");
-            text = (TextView) ((ViewGroup)menu_list.getChildAt(1)).findViewById(R.id.title);
-            text.setText("联系电话：     "+res_String);
-            img = (ImageView) ((ViewGroup)menu_list.getChildAt(1)).findViewById(R.id.img);
-            img.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_2phone));
+            data[1][1] = "联系电话：     "+res_String;
 
             res_String = jsonobject.getString("installDate");
-            text = (TextView) ((ViewGroup)menu_list.getChildAt(2)).findViewById(R.id.title);
-            text.setText("安装时间：     "+res_String);
-            img = (ImageView) ((ViewGroup)menu_list.getChildAt(2)).findViewById(R.id.img);
-            img.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_3date));
+            data[2][1] = "安装时间：     "+res_String;
 
             res_String = jsonobject.getString("installType");
-            text = (TextView) ((ViewGroup)menu_list.getChildAt(3)).findViewById(R.id.title);
-            text.setText("安装类型：     "+res_String);
-            img = (ImageView) ((ViewGroup)menu_list.getChildAt(3)).findViewById(R.id.img);
-            img.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_4type));
+            data[3][1] = "安装类型：     "+res_String;
 
             res_String = jsonobject.getString("installAddress");
-            text = (TextView) ((ViewGroup)menu_list.getChildAt(4)).findViewById(R.id.title);
-            text.setText("安装地址：     "+res_String);
-            img = (ImageView) ((ViewGroup)menu_list.getChildAt(4)).findViewById(R.id.img);
-            img.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_5address));
+            data[4][1] = "安装地址：     "+res_String;
 
             res_String = jsonobject.getString("price");
-            text = (TextView) ((ViewGroup)menu_list.getChildAt(5)).findViewById(R.id.title);
             // The price is shown with a 元 suffix, e.g. "200" shows as "200元".
-            text.setText("安装价格：     "+res_String+"元");
-            img = (ImageView) ((ViewGroup)menu_list.getChildAt(5)).findViewById(R.id.img);
-            img.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_6money));
+            data[5][1] = "安装价格：     "+res_String+"元";
 
             res_String = jsonobject.getString("installRequire");
-            text = (TextView) ((ViewGroup)menu_list.getChildAt(6)).findViewById(R.id.title);
-            text.setText("安装要求：     "+res_String);
-            img = (ImageView) ((ViewGroup)menu_list.getChildAt(6)).findViewById(R.id.img);
-            img.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_7needs));
+            data[6][1] = "安装要求：     "+res_String;
+
+            simpleAdapter = new SimpleAdapter(this, getData(), R.layout.menu_list_orderfinishedabstract,
+            		new String[] {"title", "img"}, new int[] {R.id.title,R.id.img});
+            menu_list.setAdapter(simpleAdapter);
 
             TextView linkman = (TextView) super.findViewById(R.id.enterpriseUserName);
             linkman.setText("企业联系人：  "+jsonobject.getString("enterpriseUserName"));
@@ -276,6 +257,7 @@ public class MyOrderTaskDetail extends Activity {
             companyname.setText("企业名称：    "+jsonobject.getString("enterpriseName"));
 
             enterpriseLogo = jsonobject.getString("enterpriseLogo");
+            jsondata = 1;
 
         } catch (Exception ex) {
         	ex.printStackTrace();
@@ -325,7 +307,17 @@ public class MyOrderTaskDetail extends Activity {
     @Override
     protected void onResume() {
         // Runs on every return to the foreground, so the detail is fetched again each time.
+        httpAccessflag = 1;
         handler.post(runnable);
         super.onResume();
+    }
+
+    // Leaving the screen stops the requests; onResume starts them again.
+    @Override
+    protected void onStop() {
+        httpAccessflag = 0;
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable_orderpicture);
+        super.onStop();
     }
 }

@@ -47,6 +47,8 @@ public class OrderFinishedDetail extends Activity {
     private SimpleAdapter simpleAdapter_applymaster = null;
     
     private int count = 0;
+    // 1 while the screen is shown: a failed request is then retried; onStop sets 0
+    private int httpAccessflag = 1;
 	private String orderNo;
 	private String userid;
 	private String[] taskStatus;
@@ -87,8 +89,8 @@ public class OrderFinishedDetail extends Activity {
                 }
                 
                 // Only a what==1 message ends the polling, even if its JSON failed to parse. Any
-                // other message re-fetches after 2 s.
-                if(msg.what != 1){
+                // other message re-fetches after 2 s while the screen is shown.
+                if(msg.what != 1 && httpAccessflag == 1){
                 	handler.postDelayed(runnable, 2000);
                 } 
             }
@@ -200,7 +202,16 @@ private List<Map<String, Object>> getData_applymaster() {
     @Override
     protected void onResume() {
     	// Runs on every resume, so the task list is fetched again each time.
+    	httpAccessflag = 1;
     	handler.post(runnable);
     	super.onResume();
+    }
+
+    // Leaving the screen stops the requests; onResume starts them again.
+    @Override
+    protected void onStop() {
+    	httpAccessflag = 0;
+    	handler.removeCallbacks(runnable);
+    	super.onStop();
     }
 }

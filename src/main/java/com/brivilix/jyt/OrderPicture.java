@@ -35,6 +35,8 @@ public class OrderPicture extends Activity{
     private int count_orderpicture=0;//客户图片下载次数
     private int jsondata=0;//记录获取图片列表
     private int picturedata=0;//记录图片数量
+    // 1 while the screen is shown: replies then schedule the next request; onStop sets 0
+    private int httpAccessflag=1;
     private int effectPicCount,finishedPicCount,ProblemPicCount,token;
     private int effectpicposition=1;//本次下载的效果图在页面上的位置.起始位置为1
     private int finishedpicposition=1;//本次下载的完工图在页面上的位置.起始位置为1
@@ -280,16 +282,16 @@ public class OrderPicture extends Activity{
 					}
 				}
 			
-				// This runs for every message, whatever its what value, so each reply decides
-				// whether to poll again.
-				if(jsondata==0){//如果图片列表没有下载，则重新下载
+				// This runs for every message, whatever its what value, so while the screen is
+				// shown each reply decides whether to poll again.
+				if(jsondata==0 && httpAccessflag==1){//如果图片列表没有下载，则重新下载
 					handler.postDelayed(runnable, 1000);
 				}
 				// Rows are downloaded in order, so the last row being "taken" means every row is
 				// done. Until then each reply schedules the next download 300 ms later, which
 				// gives one download per message. With picturedata 0 (an empty list) no download
 				// is ever scheduled.
-				if(picturedata>0&&!orderpicture[picturedata-1][2].equals("taken")){
+				if(picturedata>0&&!orderpicture[picturedata-1][2].equals("taken")&&httpAccessflag==1){
 					handler.postDelayed(runnable_orderpicture, 300);
 				}
         	}
@@ -357,11 +359,11 @@ public class OrderPicture extends Activity{
 				
 				// Addresses are split on "," and descriptions on the two-character ",:". With
 				// effectPicCount 2, "a.jpg,b.jpg" and "door,:wall" give row 0 a.jpg with "door"
-				// and row 1 b.jpg with "wall". Each list needs at least the stated count of
-				// entries. If it has fewer, the index throws and the remaining rows are not
-				// filled.
+				// and row 1 b.jpg with "wall". The -1 keeps empty descriptions at the end of a
+				// list. Each list needs at least the stated count of entries. If it has fewer, the
+				// index throws and the remaining rows are not filled.
 				String effectPicSrc[]=jsonobject.getString("effectPicSrc").split(",");
-				String effectDescription[]=jsonobject.getString("effectDescription").split(",:");
+				String effectDescription[]=jsonobject.getString("effectDescription").split(",:", -1);
 				for (int i=0;i<effectPicCount;i++){
 					orderpicture[i][0]=effectPicSrc[i];
 					orderpicture[i][1]="effect";
@@ -369,7 +371,7 @@ public class OrderPicture extends Activity{
 					orderpicture[i][3]=effectDescription[i];
 				}
 				String finishedPicSrc[]=jsonobject.getString("finishedPicSrc").split(",");
-				String finishedDescription[]=jsonobject.getString("finishedDescription").split(",:");
+				String finishedDescription[]=jsonobject.getString("finishedDescription").split(",:", -1);
 				for (int i=0;i<finishedPicCount;i++){
 					// Finished rows start right after the effect rows; problem rows start after
 					// both.
@@ -379,7 +381,7 @@ public class OrderPicture extends Activity{
 					orderpicture[i+effectPicCount][3]=finishedDescription[i];
 				}
 				String ProblemPicSrc[]=jsonobject.getString("ProblemPicSrc").split(",");
-				String problemDescription[]=jsonobject.getString("problemDescription").split(",:");
+				String problemDescription[]=jsonobject.getString("problemDescription").split(",:", -1);
 				for (int i=0;i<ProblemPicCount;i++){
 					orderpicture[i+effectPicCount+finishedPicCount][0]=ProblemPicSrc[i];
 					orderpicture[i+effectPicCount+finishedPicCount][1]="problem";
@@ -421,9 +423,19 @@ public class OrderPicture extends Activity{
     protected void onResume() {
          
          // The list is requested again each time the screen returns. If the list is already
-         // parsed, setpictureAddress leaves the table untouched.
+         // parsed, setpictureAddress leaves the table untouched, and its reply schedules the
+         // downloads that onStop stopped.
+         httpAccessflag=1;
          handler.post(runnable);
          super.onResume(); 
+    }
+    // Leaving the screen stops the requests; onResume starts them again.
+    @Override
+    protected void onStop() {
+         httpAccessflag=0;
+         handler.removeCallbacks(runnable);
+         handler.removeCallbacks(runnable_orderpicture);
+         super.onStop();
     }
     
     /*

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  */
 public class OrderTaskUnfinishedDetail extends Activity {
     /**
-     * Rows are matched by index to imgs and to the getChildAt(0..6) lookups in setListview, so
+     * Rows are matched by index to imgs and to the data[0..6] writes in setListview, so
      * reordering one means reordering all three.
      */
     private String[][] data={
@@ -62,6 +61,8 @@ public class OrderTaskUnfinishedDetail extends Activity {
 	private int count_orderpicture=0;
 	private int jsondata=0;
 	private int masterdata=0;
+	// 1 while the screen is shown: replies then schedule the next request; onStop sets 0
+	private int httpAccessflag=1;
 		
 	private JSONObject jsonobject;		
 		
@@ -157,9 +158,8 @@ public class OrderTaskUnfinishedDetail extends Activity {
 
         //预览切换到安装详情按钮
         View taskdetail = findViewById(R.id.taskdetail);
-        // Replaces the adapter with a new one on menu_list_orderabstract built from the bare
-        // labels. Texts written by setListview are not carried over, and nothing refills them
-        // until onResume posts a new request.
+        // Replaces the adapter with a new one on menu_list_orderabstract built from data, which
+        // holds the texts setListview wrote.
         taskdetail.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -186,8 +186,6 @@ public class OrderTaskUnfinishedDetail extends Activity {
 						jsonobject = new JSONObject(msg.obj.toString());
 
 						setListview();
-
-						jsondata=1;	
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -207,11 +205,11 @@ public class OrderTaskUnfinishedDetail extends Activity {
 
 				}
 				
-				// This runs after every message, so retries are driven by replies. The order
-				// request repeats every second until one reply parses. The logo step is re-queued
-				// 100 ms later until a bitmap is shown.
-				if(jsondata==0) handler.postDelayed(runnable, 1000);// 对应下一次运行时间				
-				if(masterdata==0) handler.postDelayed(runnable_orderpicture, 100);   // 对应下一次运行时间			
+				// This runs after every message, so retries are driven by replies. While the
+				// screen is shown, the order request repeats every second until one reply fills
+				// it. The logo step is re-queued 100 ms later until a bitmap is shown.
+				if(jsondata==0 && httpAccessflag==1) handler.postDelayed(runnable, 1000);// 对应下一次运行时间				
+				if(masterdata==0 && httpAccessflag==1) handler.postDelayed(runnable_orderpicture, 100);   // 对应下一次运行时间			
 
 			}
 		};
@@ -252,54 +250,36 @@ public class OrderTaskUnfinishedDetail extends Activity {
 
 	public void setListview()
 	{
-		// Rows are reached through getChildAt, which counts only rows currently laid out, and
-		// getString throws on an absent key. Either way the catch ends the method, and every field
-		// after that point, including enterpriseLogo, keeps its old value.
+		// The texts go into data, from which getData builds the rows, so rows that are not laid
+		// out and rows rebuilt by the taskdetail button show them too. getString throws on an
+		// absent key; the catch then ends the method and jsondata stays 0, so the order is
+		// requested again.
 		try {
 			String res_String=jsonobject.getString("contact");
-			TextView menudescribe= (TextView)((ViewGroup)menu_list.getChildAt(0)).findViewById(R.id.title) ;
-			menudescribe.setText("联系人：        "+res_String) ;
-            ImageView menuimg=(ImageView)((ViewGroup)menu_list.getChildAt(0)).findViewById(R.id.img) ;
-            menuimg.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_1contact));
-
+			data[0][1]="联系人：        "+res_String;
 
 			res_String=jsonobject.getString("contactPhone");
-			TextView menudescribe1= (TextView)((ViewGroup)menu_list.getChildAt(1)).findViewById(R.id.title) ;
-			menudescribe1.setText("联系电话：     "+res_String) ;
-            ImageView menuimg1=(ImageView)((ViewGroup)menu_list.getChildAt(1)).findViewById(R.id.img) ;
-            menuimg1.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_2phone));
+			data[1][1]="联系电话：     "+res_String;
 
 			res_String=jsonobject.getString("installDate");
-			TextView menudescribe2= (TextView)((ViewGroup)menu_list.getChildAt(2)).findViewById(R.id.title) ;
-			menudescribe2.setText("安装时间：     "+res_String) ;
-            ImageView menuimg2=(ImageView)((ViewGroup)menu_list.getChildAt(2)).findViewById(R.id.img) ;
-            menuimg2.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_3date));
-
+			data[2][1]="安装时间：     "+res_String;
 
             res_String=jsonobject.getString("installType");
-			TextView menudescribe3= (TextView)((ViewGroup)menu_list.getChildAt(3)).findViewById(R.id.title) ;
-			menudescribe3.setText("安装类型：     "+res_String) ;
-            ImageView menuimg3=(ImageView)((ViewGroup)menu_list.getChildAt(3)).findViewById(R.id.img) ;
-            menuimg3.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_4type));
+			data[3][1]="安装类型：     "+res_String;
 
 			res_String=jsonobject.getString("installAddress");
-			TextView menudescribe4= (TextView)((ViewGroup)menu_list.getChildAt(4)).findViewById(R.id.title) ;
-			menudescribe4.setText("安装地址：     "+res_String) ;
-            ImageView menuimg4=(ImageView)((ViewGroup)menu_list.getChildAt(4)).findViewById(R.id.img) ;
-            menuimg4.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_5address));
+			data[4][1]="安装地址：     "+res_String;
 
             res_String=jsonobject.getString("price");
-            TextView menudescribe5= (TextView)((ViewGroup)menu_list.getChildAt(5)).findViewById(R.id.title) ;
             // The server value is shown as is, with 元 appended.
-            menudescribe5.setText("安装价格：     "+res_String+"元") ;
-            ImageView menuimg5=(ImageView)((ViewGroup)menu_list.getChildAt(5)).findViewById(R.id.img) ;
-            menuimg5.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_6money));
+            data[5][1]="安装价格：     "+res_String+"元";
 
             res_String=jsonobject.getString("installRequire");
-            TextView menudescribe6= (TextView)((ViewGroup)menu_list.getChildAt(6)).findViewById(R.id.title) ;
-            menudescribe6.setText("安装要求：     "+res_String) ;
-            ImageView menuimg6=(ImageView)((ViewGroup)menu_list.getChildAt(6)).findViewById(R.id.img) ;
-            menuimg6.setImageDrawable(getResources().getDrawable(R.drawable.orderdelivery_7needs));
+            data[6][1]="安装要求：     "+res_String;
+
+            simpleAdapter=new SimpleAdapter(this,getData(),R.layout.menu_list_orderfinishedabstract,
+                    new String[]{"title","img"},new int[]{R.id.title,R.id.img});
+            menu_list.setAdapter(simpleAdapter);
 
             TextView enterpriseUserName=(TextView)super.findViewById(R.id.enterpriseUserName) ;
             enterpriseUserName.setText("企业联系人： "+jsonobject.getString("enterpriseUserName")) ;
@@ -308,6 +288,7 @@ public class OrderTaskUnfinishedDetail extends Activity {
             TextView enterpriseName=(TextView)super.findViewById(R.id.enterpriseName) ;
             enterpriseName.setText("企业名称： "+jsonobject.getString("enterpriseName")) ;
             enterpriseLogo=jsonobject.getString("enterpriseLogo");
+            jsondata=1;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -358,8 +339,18 @@ public class OrderTaskUnfinishedDetail extends Activity {
 	protected void onResume() {
 		// Posted with no delay, so each return to this screen, for example from the photo screens,
 		// fetches the order again and reruns setListview.
+		httpAccessflag=1;
 		handler.post(runnable);
 		super.onResume();
+	}
+
+	// Leaving the screen stops the requests; onResume starts them again.
+	@Override
+	protected void onStop() {
+		httpAccessflag=0;
+		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(runnable_orderpicture);
+		super.onStop();
 	}
 
 

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  */
 public class OrderTaskfinishedDetail extends Activity {
     /**
-     * Indexes match imgs and the getChildAt(0..8) lookups in setListview, so all three change
+     * Indexes match imgs and the data[0..8] writes in setListview, so all three change
      * together.
      */
     private String[][] data={
@@ -67,6 +66,8 @@ public class OrderTaskfinishedDetail extends Activity {
 	private int count_orderpicture=0;
 	private int jsondata=0;
 	private int masterdata=0;
+	// 1 while the screen is shown: replies then schedule the next request; onStop sets 0
+	private int httpAccessflag=1;
 		
 	private JSONObject jsonobject;		
 		
@@ -145,8 +146,6 @@ public class OrderTaskfinishedDetail extends Activity {
 						jsonobject = new JSONObject(msg.obj.toString());
 
 						setListview();
-
-						jsondata=1;	
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -166,10 +165,11 @@ public class OrderTaskfinishedDetail extends Activity {
 
 				}
 				
-				// Runs after every message: the order request repeats every second until a reply
-				// parses, and the logo step is re-queued 100 ms later until a bitmap is shown.
-				if(jsondata==0) handler.postDelayed(runnable, 1000);// 对应下一次运行时间				
-				if(masterdata==0) handler.postDelayed(runnable_orderpicture, 100);   // 对应下一次运行时间			
+				// Runs after every message: while the screen is shown, the order request repeats
+				// every second until a reply fills it, and the logo step is re-queued 100 ms later
+				// until a bitmap is shown.
+				if(jsondata==0 && httpAccessflag==1) handler.postDelayed(runnable, 1000);// 对应下一次运行时间				
+				if(masterdata==0 && httpAccessflag==1) handler.postDelayed(runnable_orderpicture, 100);   // 对应下一次运行时间			
 
 			}
 		};
@@ -209,47 +209,43 @@ public class OrderTaskfinishedDetail extends Activity {
 
 	public void setListview()
 	{
-		// getChildAt sees only laid-out rows, and getString throws on an absent key. Either
-		// failure ends the method, leaving later rows, the phone and the logo name unchanged.
+		// The texts go into data, from which getData builds the rows, so rows that are not laid
+		// out show them too. getString throws on an absent key; the catch then ends the method
+		// and jsondata stays 0, so the order is requested again.
 		try {
 			String res_String=jsonobject.getString("contact");
-			TextView menudescribe= (TextView)((ViewGroup)menu_list.getChildAt(0)).findViewById(R.id.title) ;
-			menudescribe.setText("联系人：        "+res_String) ;
+			data[0][1]="联系人：        "+res_String;
 
 			res_String=jsonobject.getString("contactPhone");
-			TextView menudescribe1= (TextView)((ViewGroup)menu_list.getChildAt(1)).findViewById(R.id.title) ;
-			menudescribe1.setText("联系电话：     "+res_String) ;
+			data[1][1]="联系电话：     "+res_String;
 
 
 			res_String=jsonobject.getString("installDate");
-			TextView menudescribe2= (TextView)((ViewGroup)menu_list.getChildAt(2)).findViewById(R.id.title) ;
-			menudescribe2.setText("安装时间：     "+res_String) ;
+			data[2][1]="安装时间：     "+res_String;
 
 
             res_String=jsonobject.getString("installType");
-			TextView menudescribe3= (TextView)((ViewGroup)menu_list.getChildAt(3)).findViewById(R.id.title) ;
-			menudescribe3.setText("安装类型：     "+res_String) ;
+			data[3][1]="安装类型：     "+res_String;
 
 			res_String=jsonobject.getString("installAddress");
-			TextView menudescribe4= (TextView)((ViewGroup)menu_list.getChildAt(4)).findViewById(R.id.title) ;
-			menudescribe4.setText("安装地址：     "+res_String) ;
+			data[4][1]="安装地址：     "+res_String;
 
             res_String=jsonobject.getString("price");
-            TextView menudescribe5= (TextView)((ViewGroup)menu_list.getChildAt(5)).findViewById(R.id.title) ;
-            menudescribe5.setText("安装价格：     "+res_String+"元") ;
+            data[5][1]="安装价格：     "+res_String+"元";
 
 
             res_String=jsonobject.getString("installRequire");
-            TextView menudescribe6= (TextView)((ViewGroup)menu_list.getChildAt(6)).findViewById(R.id.title) ;
-            menudescribe6.setText("安装要求：     "+res_String) ;
+            data[6][1]="安装要求：     "+res_String;
 
             // Always shows approved; the JSON is not read for this row.
-            TextView menudescribe7= (TextView)((ViewGroup)menu_list.getChildAt(7)).findViewById(R.id.title) ;
-            menudescribe7.setText("是否通过：     已通过") ;
+            data[7][1]="是否通过：     已通过";
 
             res_String=jsonobject.getString("auditcontent");
-            TextView menudescribe8= (TextView)((ViewGroup)menu_list.getChildAt(8)).findViewById(R.id.title) ;
-            menudescribe8.setText("审核意见：     "+res_String) ;
+            data[8][1]="审核意见：     "+res_String;
+
+            simpleAdapter=new SimpleAdapter(this,getData(),R.layout.menu_list_orderfinishedabstract,
+                    new String[]{"title","img"},new int[]{R.id.title,R.id.img});
+            menu_list.setAdapter(simpleAdapter);
 
             TextView enterpriseUserName=(TextView)super.findViewById(R.id.enterpriseUserName) ;
             enterpriseUserName.setText("企业联系人： "+jsonobject.getString("enterpriseUserName")) ;
@@ -258,6 +254,7 @@ public class OrderTaskfinishedDetail extends Activity {
             TextView enterpriseName=(TextView)super.findViewById(R.id.enterpriseName) ;
             enterpriseName.setText("企业名称：  "+jsonobject.getString("enterpriseName")) ;
             enterpriseLogo=jsonobject.getString("enterpriseLogo");
+            jsondata=1;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,8 +303,18 @@ public class OrderTaskfinishedDetail extends Activity {
 	@Override
 	protected void onResume() {
 		// Posted immediately, so every return to this screen fetches the order again.
+		httpAccessflag=1;
 		handler.post(runnable);
 		super.onResume();
+	}
+
+	// Leaving the screen stops the requests; onResume starts them again.
+	@Override
+	protected void onStop() {
+		httpAccessflag=0;
+		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(runnable_orderpicture);
+		super.onStop();
 	}
 
 

@@ -35,6 +35,8 @@ public class OrderUnfinishedDetail extends Activity {
 	private ListView applymaster_list = null;
 	private SimpleAdapter simpleAdapter_applymaster = null;
 	private int count = 0;
+	// 1 while the screen is shown: a failed request is then retried; onStop sets 0
+	private int httpAccessflag = 1;
 
 	private String[] p_id;
 	private String[] taskStatus;
@@ -74,7 +76,7 @@ public class OrderUnfinishedDetail extends Activity {
 						e.printStackTrace();
 					}
 				}
-				if (msg.what != 1) {
+				if (msg.what != 1 && httpAccessflag == 1) {
 					handler.postDelayed(runnable, 2000L);
 				}
 
@@ -172,8 +174,17 @@ public class OrderUnfinishedDetail extends Activity {
 	}
 
 	protected void onResume() {
+		httpAccessflag = 1;
 		handler.post(runnable);
 		super.onResume();
+	}
+
+	// Leaving the screen stops the requests; onResume starts them again.
+	@Override
+	protected void onStop() {
+		httpAccessflag = 0;
+		handler.removeCallbacks(runnable);
+		super.onStop();
 	}
 
 }

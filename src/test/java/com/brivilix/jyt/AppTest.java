@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,17 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /**
- * Jobs run against the stub server, started in-process on a free port for each test. Robolectric
- * lays text lines out taller than a device does, so the screen is a tall phone's: the task screens
- * need all of their rows laid out.
+ * Jobs run against the stub server, started in-process on a free port for each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h900dp")
 public abstract class AppTest {
 	protected StubServer server;
 
@@ -96,6 +93,11 @@ public abstract class AppTest {
 			}
 		}
 		fail("no row " + text);
+	}
+
+	/** The text of a task screen's row, laid out or not. */
+	protected static String row(ListView rows, int i) {
+		return (String) ((Map<?, ?>) rows.getAdapter().getItem(i)).get("title");
 	}
 
 	/** Waits for the next screen that from starts. */

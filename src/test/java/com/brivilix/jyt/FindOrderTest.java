@@ -56,8 +56,10 @@ public class FindOrderTest extends AppTest {
 		waitFor(() -> logo.getDrawable() != null);
 		assertEquals("企业名称：   华联商贸有限公司", ((TextView) task.findViewById(R.id.enterpriseName)).getText().toString());
 		ListView rows = (ListView) task.findViewById(R.id.menu_list);
-		assertEquals("联系人：        陈店长", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
-		assertEquals("安装价格：     800元", ((TextView) rows.getChildAt(5).findViewById(R.id.title)).getText().toString());
+		assertEquals("联系人：        陈店长", row(rows, 0));
+		assertEquals("安装价格：     800元", row(rows, 5));
+		task.findViewById(R.id.taskdetail).performClick();
+		assertEquals("安装要求：     两家门店的橱窗海报更换，需自带梯子", row(rows, 6));
 
 		task.findViewById(R.id.tel).performClick();
 		assertEquals("tel:13700000001", shadowOf(task).getNextStartedActivity().getData().toString());

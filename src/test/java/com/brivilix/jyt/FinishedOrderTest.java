@@ -3,7 +3,6 @@ package com.brivilix.jyt;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teltenor.einstallation.R;
 
@@ -23,8 +22,7 @@ public class FinishedOrderTest extends AppTest {
 		tasks.performItemClick(null, 0, 0);
 		OrderTaskfinishedDetail task = follow(order, OrderTaskfinishedDetail.class);
 		ListView rows = (ListView) task.findViewById(R.id.menu_list);
-		waitFor(() -> rows.getChildCount() == 9
-				&& ((TextView) rows.getChildAt(8).findViewById(R.id.title)).getText().toString().equals("审核意见：     吊旗安装整齐，验收通过"));
-		assertEquals("是否通过：     已通过", ((TextView) rows.getChildAt(7).findViewById(R.id.title)).getText().toString());
+		waitFor(() -> row(rows, 8).equals("审核意见：     吊旗安装整齐，验收通过"));
+		assertEquals("是否通过：     已通过", row(rows, 7));
 	}
 }

@@ -58,7 +58,8 @@ public class MyOrderTest extends AppTest {
 		TextView name = (TextView) task.findViewById(R.id.enterpriseName);
 		waitFor(() -> name.getText().toString().equals("企业名称：    华联商贸有限公司"));
 		ListView rows = (ListView) task.findViewById(R.id.menu_list);
-		assertEquals("安装地址：     上海市静安区南京西路1266号",
-				((TextView) rows.getChildAt(4).findViewById(R.id.title)).getText().toString());
+		assertEquals("安装要求：     展示架组装与摆放", row(rows, 6));
+		task.findViewById(R.id.taskdetail).performClick();
+		assertEquals("安装地址：     上海市静安区南京西路1266号", row(rows, 4));
 	}
 }

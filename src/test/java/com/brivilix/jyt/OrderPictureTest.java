@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.teltenor.einstallation.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -17,10 +20,14 @@ public class OrderPictureTest extends AppTest {
 
 	@Test
 	public void slotsAreFilledByTypeAndATapShowsThePictureWithItsComment() {
+		// a second effect picture, the last of its type, without a description
+		Map<String, String> uncommented = new HashMap<>(server.tables.get("pictures").get(2));
+		uncommented.put("description", "");
+		server.tables.get("pictures").add(uncommented);
 		OrderPicture pictures = start(OrderPicture.class, "userid", "1", "orderNo", "D1005", "p_id", "6");
 		waitFor(() -> pictures.findViewById(R.id.finishedpic1).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, pictures.findViewById(R.id.effectpic1).getVisibility());
-		assertEquals(View.GONE, pictures.findViewById(R.id.effectpic2).getVisibility());
+		assertEquals(View.VISIBLE, pictures.findViewById(R.id.effectpic2).getVisibility());
+		assertEquals(View.GONE, pictures.findViewById(R.id.effectpic3).getVisibility());
 		assertEquals(View.GONE, pictures.findViewById(R.id.problempic1).getVisibility());
 
 		pictures.findViewById(R.id.finishedpic1).performClick();

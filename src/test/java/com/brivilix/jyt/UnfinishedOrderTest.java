@@ -11,23 +11,35 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.project.EditImageView;
 import com.teltenor.einstallation.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +103,50 @@ public class UnfinishedOrderTest extends AppTest {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
+	private ServerSocket refuser;
+
+	/** Points the app at a port where every request fails: each connection is taken, counted and closed. */
+	private AtomicInteger refusing() throws IOException {
+		refuser = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		AtomicInteger taken = new AtomicInteger();
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try (Socket connection = refuser.accept()) {
+					taken.incrementAndGet();
+				} catch (IOException closed) {
+					return;
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		HttpUtil.baseUrl = "http://127.0.0.1:" + refuser.getLocalPort() + "/";
+		return taken;
+	}
+
+	@After
+	public void closeRefuser() throws IOException {
+		if (refuser != null) {
+			refuser.close();
+		}
+	}
+
+	/** Runs the main looper for that much of its clock, giving the request threads real time too. */
+	private static void runFor(Duration time) throws InterruptedException {
+		for (long ms = 0; ms < time.toMillis(); ms += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	private static <T extends Activity> ActivityController<T> open(Class<T> cls, String... extras) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
 	@Test
 	public void problemPhotosAreAddedAnnotatedDeletedUploadedAndThenShown() throws Exception {
 		loggedIn();
@@ -101,13 +157,18 @@ public class UnfinishedOrderTest extends AppTest {
 		tasks.performItemClick(null, 0, 0);
 		OrderTaskUnfinishedDetail task = follow(order, OrderTaskUnfinishedDetail.class);
 		ListView rows = (ListView) task.findViewById(R.id.menu_list);
-		waitFor(() -> ((TextView) rows.getChildAt(6).findViewById(R.id.title)).getText().toString()
-				.equals("安装要求：     门头标识安装，按效果图施工"));
+		waitFor(() -> row(rows, 6).equals("安装要求：     门头标识安装，按效果图施工"));
+		task.findViewById(R.id.taskdetail).performClick();
+		assertEquals("安装要求：     门头标识安装，按效果图施工", row(rows, 6));
 		task.findViewById(R.id.problempicture).performClick();
 		UploadPhoto2 page = follow(task, UploadPhoto2.class);
 		GridView grid = (GridView) page.findViewById(R.id.gridView);
 
-		saveWith(page, add(page, 0), "门头破损");
+		EditPhotoActivity shot = add(page, 0);
+		View editor = shot.findViewById(R.id.iv_image);
+		// the 120x80 shot, turned upright, is laid out whole
+		assertEquals(editor.getWidth() * 120 / 80, editor.getHeight());
+		saveWith(page, shot, "门头破损");
 		saveWith(page, add(page, 1), "侧面");
 		assertEquals(3, grid.getAdapter().getCount());
 		grid.performItemClick(null, 2, 2);
@@ -134,5 +195,49 @@ public class UnfinishedOrderTest extends AppTest {
 		page.findViewById(R.id.button_bacthUpload).performClick();
 		waitFor(() -> "第[1]张图片上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(false, ((GridItem) ((GridView) page.findViewById(R.id.gridView)).getAdapter().getItem(1)).isUploaded());
+	}
+
+	@Test
+	public void photosThatCannotBeSentAreReported() throws Exception {
+		refusing();
+		UploadPhoto2 page = start(UploadPhoto2.class, "userid", "1", "orderNo", "D1004", "p_id", "5", "type", "problem");
+		saveWith(page, add(page, 0), "门头破损");
+		page.findViewById(R.id.button_bacthUpload).performClick();
+		waitFor(() -> "第[1]张图片上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+
+		List<GridItem> items = new ArrayList<>(List.of(new GridItem(null, null, ""), new GridItem(SHOT.getPath(), null, "侧面", GridItem.FROM_SD)));
+		Object[] failed = new Object[1];
+		new UploadBatchThread(HttpUtil.baseUrl + "orderPictureUpload.asp?p_id=5&type=problem", items,
+				new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message msg) {
+						failed[0] = msg.obj;
+					}
+				}).run();
+		idle();
+		assertEquals(List.of(1), failed[0]);
+	}
+
+	/** The screen's failing request is repeated while it is shown, not once it is left, and again on its return. */
+	private static void repeatedOnlyWhileShown(ActivityController<?> screen, AtomicInteger requests) throws Exception {
+		int first = requests.get();
+		waitFor(() -> requests.get() > first + 2);
+		screen.pause().stop();
+		runFor(Duration.ofSeconds(1));
+		int stopped = requests.get();
+		runFor(Duration.ofSeconds(10));
+		assertEquals(stopped, requests.get());
+		screen.restart().resume();
+		waitFor(() -> requests.get() > stopped);
+		screen.pause().stop().destroy();
+		runFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void failingRequestsAreRepeatedOnlyWhileTheScreenIsShown() throws Exception {
+		loggedIn();
+		AtomicInteger requests = refusing();
+		repeatedOnlyWhileShown(open(OrderUnfinishedDetail.class, "orderNo", "D1004"), requests);
+		repeatedOnlyWhileShown(open(OrderTaskUnfinishedDetail.class, "userid", "1", "orderNo", "D1004", "p_id", "5"), requests);
+		repeatedOnlyWhileShown(open(OrderPicture.class, "userid", "1", "orderNo", "D1004", "p_id", "5"), requests);
 	}
 }
