@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -70,11 +71,15 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, String... extras) {
+		return open(cls, extras).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> open(Class<T> cls, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** Opens the screen that from has just started, which must be cls. */

@@ -30,7 +30,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -139,14 +138,6 @@ public class UnfinishedOrderTest extends AppTest {
 		}
 	}
 
-	private static <T extends Activity> ActivityController<T> open(Class<T> cls, String... extras) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
-		for (int i = 0; i < extras.length; i += 2) {
-			intent.putExtra(extras[i], extras[i + 1]);
-		}
-		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
 	@Test
 	public void problemPhotosAreAddedAnnotatedDeletedUploadedAndThenShown() throws Exception {
 		loggedIn();
@@ -205,7 +196,7 @@ public class UnfinishedOrderTest extends AppTest {
 		page.findViewById(R.id.button_bacthUpload).performClick();
 		waitFor(() -> "第[1]张图片上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
 
-		List<GridItem> items = new ArrayList<>(List.of(new GridItem(null, null, ""), new GridItem(SHOT.getPath(), null, "侧面", GridItem.FROM_SD)));
+		List<GridItem> items = List.of(new GridItem(null, null, ""), new GridItem(SHOT.getPath(), null, "侧面", GridItem.FROM_SD));
 		Object[] failed = new Object[1];
 		new UploadBatchThread(HttpUtil.baseUrl + "orderPictureUpload.asp?p_id=5&type=problem", items,
 				new Handler(Looper.getMainLooper()) {
@@ -222,7 +213,8 @@ public class UnfinishedOrderTest extends AppTest {
 		int first = requests.get();
 		waitFor(() -> requests.get() > first + 2);
 		screen.pause().stop();
-		runFor(Duration.ofSeconds(1));
+		Thread.sleep(500); // a request under way ends
+		idle();
 		int stopped = requests.get();
 		runFor(Duration.ofSeconds(10));
 		assertEquals(stopped, requests.get());
@@ -239,5 +231,6 @@ public class UnfinishedOrderTest extends AppTest {
 		repeatedOnlyWhileShown(open(OrderUnfinishedDetail.class, "orderNo", "D1004"), requests);
 		repeatedOnlyWhileShown(open(OrderTaskUnfinishedDetail.class, "userid", "1", "orderNo", "D1004", "p_id", "5"), requests);
 		repeatedOnlyWhileShown(open(OrderPicture.class, "userid", "1", "orderNo", "D1004", "p_id", "5"), requests);
+		repeatedOnlyWhileShown(open(OrderTaskfinishedDetail.class, "userid", "1", "orderNo", "D1005", "p_id", "6"), requests);
 	}
 }
