@@ -16,9 +16,9 @@ import com.teltenor.einstallation.R;
  * finishes itself.
  */
 public class load extends Activity {
-	private static final int TO_MAIN_ACTIVITY = 0x1000;
+	private static final int TO_INDEX_ACTIVITY = 0x1000;
 	private static final int TO_GUIDE_ACTIVITY = 0x1001;
-	private static final int TO_INDEX_ACTIVITY = 0x1002;
+	private static final int TO_MAIN_ACTIVITY = 0x1002;
 	private String userid = "";
 
 	@Override
@@ -32,8 +32,7 @@ public class load extends Activity {
 			// 首次启动，跳转到引导界面
 			handler.sendEmptyMessageDelayed(TO_GUIDE_ACTIVITY, 1000);
 		} else {
-			// TO_MAIN_ACTIVITY opens Index; TO_INDEX_ACTIVITY opens MainView.
-			handler.sendEmptyMessageDelayed(TO_MAIN_ACTIVITY, 1000);
+			handler.sendEmptyMessageDelayed(TO_INDEX_ACTIVITY, 1000);
 		}
 		
 		// 输出存储空间信息
@@ -57,7 +56,7 @@ public class load extends Activity {
 			Intent intent = new Intent();
 			switch (msg.what) {
 
-			case TO_MAIN_ACTIVITY:
+			case TO_INDEX_ACTIVITY:
 				intent.setClass(load.this, Index.class);
 				startActivity(intent);
 				finish();
@@ -67,7 +66,7 @@ public class load extends Activity {
 				startActivity(intent);
 				finish();
 				break;
-			case TO_INDEX_ACTIVITY:
+			case TO_MAIN_ACTIVITY:
 				intent.setClass(load.this, MainView.class);
 				startActivity(intent);
 				finish();
