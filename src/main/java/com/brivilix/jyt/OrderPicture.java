@@ -443,8 +443,8 @@ public class OrderPicture extends Activity{
      */
   private void initImgClick(){
 	// Effect slot N opens row N-1. This index is fixed because effect rows always start at row 0.
-	View View01=findViewById(R.id.effectpic1);
-	View01.setOnClickListener(new OnClickListener(){
+	View effectpic1=findViewById(R.id.effectpic1);
+	effectpic1.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -453,8 +453,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View02=findViewById(R.id.effectpic2);
-	View02.setOnClickListener(new OnClickListener(){
+	View effectpic2=findViewById(R.id.effectpic2);
+	effectpic2.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -463,8 +463,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View03=findViewById(R.id.effectpic3);
-	View03.setOnClickListener(new OnClickListener(){
+	View effectpic3=findViewById(R.id.effectpic3);
+	effectpic3.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -473,8 +473,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View04=findViewById(R.id.effectpic4);
-	View04.setOnClickListener(new OnClickListener(){
+	View effectpic4=findViewById(R.id.effectpic4);
+	effectpic4.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -483,8 +483,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View05=findViewById(R.id.effectpic5);
-	View05.setOnClickListener(new OnClickListener(){
+	View effectpic5=findViewById(R.id.effectpic5);
+	effectpic5.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -493,8 +493,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View06=findViewById(R.id.effectpic6);
-	View06.setOnClickListener(new OnClickListener(){
+	View effectpic6=findViewById(R.id.effectpic6);
+	effectpic6.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -503,8 +503,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View07=findViewById(R.id.effectpic7);
-	View07.setOnClickListener(new OnClickListener(){
+	View effectpic7=findViewById(R.id.effectpic7);
+	effectpic7.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -513,8 +513,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View08=findViewById(R.id.effectpic8);
-	View08.setOnClickListener(new OnClickListener(){
+	View effectpic8=findViewById(R.id.effectpic8);
+	effectpic8.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -523,8 +523,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View09=findViewById(R.id.effectpic9);
-	View09.setOnClickListener(new OnClickListener(){
+	View effectpic9=findViewById(R.id.effectpic9);
+	effectpic9.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -535,8 +535,8 @@ public class OrderPicture extends Activity{
 	});  
 	// Finished slot N opens row effectPicCount+N-1. effectPicCount is read at click time, so the
 	// index follows the parsed list. With 2 effect images, finishedpic1 opens row 2.
-	View View10=findViewById(R.id.finishedpic1);
-	View10.setOnClickListener(new OnClickListener(){
+	View finishedpic1=findViewById(R.id.finishedpic1);
+	finishedpic1.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -545,8 +545,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View11=findViewById(R.id.finishedpic2);
-	View11.setOnClickListener(new OnClickListener(){
+	View finishedpic2=findViewById(R.id.finishedpic2);
+	finishedpic2.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -555,8 +555,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View12=findViewById(R.id.finishedpic3);
-	View12.setOnClickListener(new OnClickListener(){
+	View finishedpic3=findViewById(R.id.finishedpic3);
+	finishedpic3.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -565,8 +565,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View13=findViewById(R.id.finishedpic4);
-	View13.setOnClickListener(new OnClickListener(){
+	View finishedpic4=findViewById(R.id.finishedpic4);
+	finishedpic4.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -575,8 +575,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View14=findViewById(R.id.finishedpic5);
-	View14.setOnClickListener(new OnClickListener(){
+	View finishedpic5=findViewById(R.id.finishedpic5);
+	finishedpic5.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -585,8 +585,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View15=findViewById(R.id.finishedpic6);
-	View15.setOnClickListener(new OnClickListener(){
+	View finishedpic6=findViewById(R.id.finishedpic6);
+	finishedpic6.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -595,8 +595,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View16=findViewById(R.id.finishedpic7);
-	View16.setOnClickListener(new OnClickListener(){
+	View finishedpic7=findViewById(R.id.finishedpic7);
+	finishedpic7.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -605,8 +605,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View17=findViewById(R.id.finishedpic8);
-	View17.setOnClickListener(new OnClickListener(){
+	View finishedpic8=findViewById(R.id.finishedpic8);
+	finishedpic8.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -615,8 +615,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View18=findViewById(R.id.finishedpic9);
-	View18.setOnClickListener(new OnClickListener(){
+	View finishedpic9=findViewById(R.id.finishedpic9);
+	finishedpic9.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -627,8 +627,8 @@ public class OrderPicture extends Activity{
 	});  
 	// Problem slot N opens row effectPicCount+finishedPicCount+N-1, with both counts read at click
 	// time.
-	View View19=findViewById(R.id.problempic1);
-	View19.setOnClickListener(new OnClickListener(){
+	View problempic1=findViewById(R.id.problempic1);
+	problempic1.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -637,8 +637,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View20=findViewById(R.id.problempic2);
-	View20.setOnClickListener(new OnClickListener(){
+	View problempic2=findViewById(R.id.problempic2);
+	problempic2.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -647,8 +647,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View21=findViewById(R.id.problempic3);
-	View21.setOnClickListener(new OnClickListener(){
+	View problempic3=findViewById(R.id.problempic3);
+	problempic3.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -657,8 +657,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View22=findViewById(R.id.problempic4);
-	View22.setOnClickListener(new OnClickListener(){
+	View problempic4=findViewById(R.id.problempic4);
+	problempic4.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -667,8 +667,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View23=findViewById(R.id.problempic5);
-	View23.setOnClickListener(new OnClickListener(){
+	View problempic5=findViewById(R.id.problempic5);
+	problempic5.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -677,8 +677,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View24=findViewById(R.id.problempic6);
-	View24.setOnClickListener(new OnClickListener(){
+	View problempic6=findViewById(R.id.problempic6);
+	problempic6.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -687,8 +687,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View25=findViewById(R.id.problempic7);
-	View25.setOnClickListener(new OnClickListener(){
+	View problempic7=findViewById(R.id.problempic7);
+	problempic7.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -697,8 +697,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View26=findViewById(R.id.problempic8);
-	View26.setOnClickListener(new OnClickListener(){
+	View problempic8=findViewById(R.id.problempic8);
+	problempic8.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
@@ -707,8 +707,8 @@ public class OrderPicture extends Activity{
 			startActivityForResult(intent, 1);
 		}
 	});  
-	View View27=findViewById(R.id.problempic9);
-	View27.setOnClickListener(new OnClickListener(){
+	View problempic9=findViewById(R.id.problempic9);
+	problempic9.setOnClickListener(new OnClickListener(){
 		public void onClick(View v){
 			Intent intent=new Intent();
 			intent.setClass(OrderPicture.this, OrderPictureBigOne.class);
