@@ -153,7 +153,7 @@ public class PhotoActivity extends Activity {
 			}
 		});
 		// 当界面开始时调用拍照获取图片，通过onActivityResult方法返回
-		destoryImage();
+		destroyImage();
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// 创建文件
@@ -217,7 +217,7 @@ public class PhotoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		destoryImage();
+		destroyImage();
 		super.onDestroy();
 	}
 
@@ -225,7 +225,7 @@ public class PhotoActivity extends Activity {
 	 * Recycles the decoded photo to free its pixel memory; this runs before each capture and on
 	 * destroy.
 	 */
-	private void destoryImage() {
+	private void destroyImage() {
 		if (photo != null) {
 			photo.recycle();
 			photo = null;

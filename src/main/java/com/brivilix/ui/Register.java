@@ -75,7 +75,7 @@ public class Register extends Activity {
 
 	private String aspFileGetCode = "code.asp";
 	private String aspFileRegister = "register.asp";
-	private Handler getCodeHanlder = null;
+	private Handler getCodeHandler = null;
 	private Runnable getCodeRunnable = null;
 	private Handler registerHandler = null;
 	private Runnable registerRunnable = null;
@@ -250,7 +250,7 @@ public class Register extends Activity {
 			Toast.makeText(this, "亲，您的手机号码似乎不正确哦，我们没法给您发送短信",Toast.LENGTH_SHORT).show();
 		} else {
 
-			getCodeHanlder = new Handler() {
+			getCodeHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
 						if ("ok".equals(msg.obj.toString())) {
@@ -288,13 +288,13 @@ public class Register extends Activity {
 					Map<String, String> datas = new HashMap<String, String>();
 					datas.put("phoneNo", cellphone.getText().toString());
 					// 新建带参数的提交线程
-					Thread thread = new Thread(new PostDatasThread(datas,aspFileGetCode, getCodeHanlder));
+					Thread thread = new Thread(new PostDatasThread(datas,aspFileGetCode, getCodeHandler));
 					thread.start();
 				}
 			};
 	        
 	        if(mCanGetCode){
-				getCodeHanlder.post(getCodeRunnable);
+				getCodeHandler.post(getCodeRunnable);
 			}else{
 				long currentTime=System.currentTimeMillis();				
 				long currentDeltaTime=(currentTime-mGetCodeTime)/1000;
