@@ -70,7 +70,8 @@ public class HR extends Activity {
 		wvInstallInfo.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 		wvInstallInfo.setWebViewClient(new WebViewClient() {
-			public boolean shoudlOverrideUrlLoading(WebView wv, String url) {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView wv, String url) {
 				loadurl(wv, url);
 				return true;
 			}

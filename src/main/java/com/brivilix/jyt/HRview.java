@@ -57,7 +57,8 @@ public class HRview extends Activity {
 		wvInstallInfo.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 		wvInstallInfo.setWebViewClient(new WebViewClient() {
-			public boolean shoudlOverrideUrlLoading(WebView wv, String url) {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView wv, String url) {
 				loadurl(wv, url);
 				return true;
 			}
