@@ -83,7 +83,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					String tmpurl = url + "&comment=" + URLEncoder.encode(fileNames.get(i).getComment(), "gbk");
 					Log.w("UploadBatchThread", tmpurl);
 					String stringResult = UploadUtil.uploadFile(new File(fileNames.get(i).getFilePath()), tmpurl, fileNames
-							.get(i).getFrom().equalsIgnoreCase("camera"));
+							.get(i).getFrom().equalsIgnoreCase(GridItem.FROM_CAMERA));
 					// Only the server reply "1" counts as success; any other reply records the
 					// index as failed.
 					if (!stringResult.equals("1")) {

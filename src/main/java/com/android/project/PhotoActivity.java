@@ -72,7 +72,7 @@ public class PhotoActivity extends Activity {
 		btnUpload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!bValid) {
-					Toast.makeText(PhotoActivity.this, "没有有效的店铺编号,不能上传图片!", 1).show();
+					Toast.makeText(PhotoActivity.this, "没有有效的店铺编号,不能上传图片!", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// file is only set when external storage was mounted in onCreate; without it this
@@ -94,7 +94,7 @@ public class PhotoActivity extends Activity {
 							out.close();
 						} catch (IOException e) {
 							e.printStackTrace();
-							Toast.makeText(PhotoActivity.this, "!", 1).show();
+							Toast.makeText(PhotoActivity.this, "!", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
@@ -126,10 +126,10 @@ public class PhotoActivity extends Activity {
 					bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
 					fos.flush();
 					fos.close();
-					Toast.makeText(PhotoActivity.this, "图片保存到" + filePath, 1).show();
+					Toast.makeText(PhotoActivity.this, "图片保存到" + filePath, Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();
-					Toast.makeText(PhotoActivity.this, "!", 1).show();
+					Toast.makeText(PhotoActivity.this, "!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -166,16 +166,16 @@ public class PhotoActivity extends Activity {
 					file.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
-					Toast.makeText(PhotoActivity.this, "!", 1).show();
+					Toast.makeText(PhotoActivity.this, "!", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			// 此处的作用是当拍摄完成点击保存时，就保存了图片到该文件夹
 			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			startActivityForResult(intent, TAKE_PHOTO);
 		} else {
-			Toast.makeText(PhotoActivity.this, "sdcard缺失", 0).show();
+			Toast.makeText(PhotoActivity.this, "sdcard缺失", Toast.LENGTH_SHORT).show();
 		}
 
 	}

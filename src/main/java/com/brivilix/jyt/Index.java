@@ -50,7 +50,7 @@ public class Index extends Activity {
 		buttonLogin = (Button) super.findViewById(R.id.ok);
 		buttonRegister = (Button) super.findViewById(R.id.register);
 		sharedPreferences = getSharedPreferences("mypref",
-				(Build.VERSION.SDK_INT > 8) ? Context.MODE_MULTI_PROCESS : 0);
+				(Build.VERSION.SDK_INT > 8) ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 
 		prefUsername = sharedPreferences.getString("username", "");
 		prefPassword = sharedPreferences.getString("password", "");

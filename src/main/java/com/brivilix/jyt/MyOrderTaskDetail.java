@@ -267,7 +267,7 @@ public class MyOrderTaskDetail extends Activity {
     //拨打电话
     public void call(String telephone) {
 				// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission.
-				Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:"+telephone));
+				Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+telephone));
 				Log.e("MyInstallTaskWeb=====>", telephone);
 				startActivity(intent);
     }

@@ -148,7 +148,7 @@ public class OrderFinishedDetail extends Activity {
 	
 	 //拨打电话
     public void call(String telephone) {
-				Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:"+telephone));
+				Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+telephone));
 				Log.e("MyInstallTaskWeb=====>", telephone);
 				startActivity(intent);
     }

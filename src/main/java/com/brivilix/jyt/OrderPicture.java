@@ -402,7 +402,7 @@ public class OrderPicture extends Activity{
     public void call(String arg){
  		    // ACTION_CALL dials at once without showing the dialer. It needs the CALL_PHONE
  		    // permission; without it startActivity throws SecurityException.
- 		    Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+arg));
+ 		    Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+arg));
  		    Log.e("MyInstallTaskWeb=====>",arg);
  		    startActivity(intent);
     }

@@ -102,7 +102,7 @@ public class OrderPictureBigOne extends Activity {
 
 	// 拨打电话
 	public void call(String telephone) {
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + telephone));
 		Log.e("MyInstallTaskWeb=====>", telephone);
 		startActivity(intent);

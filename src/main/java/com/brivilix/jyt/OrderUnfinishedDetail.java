@@ -126,7 +126,7 @@ public class OrderUnfinishedDetail extends Activity {
 	}
 
 	public void call(String tel) {
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + tel));
 		Log.e("MyInstallTaskWeb=====>", tel);
 		startActivity(intent);

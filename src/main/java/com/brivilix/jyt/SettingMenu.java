@@ -134,7 +134,7 @@ public class SettingMenu extends Activity {
 	}
 
 	public void call(String tel) {
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + tel));
 		Log.e("MyInstallTaskWeb=====>", tel);
 		startActivity(intent);

@@ -57,7 +57,7 @@ public class Setting_password extends Activity {
 				// 清除用户ID（本地）
 				int sdk = Build.VERSION.SDK_INT;
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"mypref", sdk > 8 ? Context.MODE_MULTI_PROCESS : 0); // 0即MODE_PRIVATE
+						"mypref", sdk > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 				// 获得SharedPreferences.Editor接口的实例editor
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				// 保存键值对
@@ -124,7 +124,7 @@ public class Setting_password extends Activity {
 	}
 
 	public void call(String tel) {
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + tel));
 		Log.e("MyInstallTaskWeb=====>", tel);
 		startActivity(intent);

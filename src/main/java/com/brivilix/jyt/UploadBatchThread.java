@@ -41,7 +41,7 @@ public class UploadBatchThread extends Thread {
 
 					String rtnStr = UploadUtil.uploadFile(new File(fileNames
 							.get(i).getFilePath()), tmpurl, fileNames.get(i)
-							.getFrom().equalsIgnoreCase("camera"));
+							.getFrom().equalsIgnoreCase(GridItem.FROM_CAMERA));
 					if (rtnStr.equals("1")) {
 						fileNames.get(i).setUpload(true);
 					} else {

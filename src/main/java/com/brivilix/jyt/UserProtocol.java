@@ -34,7 +34,7 @@ public class UserProtocol extends Activity{
 
 	
 	public void call(String tel){
-		Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+tel));
+		Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+tel));
 		Log.e("MyInstallTaskWeb=====>", tel);
 		startActivity(intent);
 	}
