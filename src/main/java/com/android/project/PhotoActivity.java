@@ -43,8 +43,7 @@ public class PhotoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_activity);
 
-		Intent iTemp = getIntent();
-		Bundle bundle = iTemp.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		// The extras must carry "valid", "batch" and "result"; a missing batch string would make
 		// equals throw.
 		bValid = bundle.getBoolean("valid");

@@ -146,7 +146,7 @@ public class EditPhotoActivity extends Activity {
 					// 不填写也行
 					strComment = et.getText().toString();
 					
-					String filename=HttpUtil.saveDir + "/POP" + String.valueOf(System.currentTimeMillis()) + ".png";				
+					String filename=HttpUtil.saveDir + "/POP" + System.currentTimeMillis() + ".png";				
 		    		File f = new File(filename);   		
 		    		try {
 		    			f.createNewFile();

@@ -79,7 +79,7 @@ public class FindOrderDetail extends Activity {
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
-									if (!response.toString().equals("success")) {
+									if (!response.equals("success")) {
 										Toast.makeText(FindOrderDetail.this, "亲，您申请的订单已经被抢走了哦，下次您一定要快一点哦", Toast.LENGTH_SHORT).show();
 									} else {
 										Toast.makeText(FindOrderDetail.this, "提交申请成功!", Toast.LENGTH_SHORT).show();
@@ -157,8 +157,7 @@ public class FindOrderDetail extends Activity {
 			taskStatus = new String[jsonArray.length()];
 			applyState = jsonArray.getJSONObject(0).getInt("applystate");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject = null;
-				jsonObject = jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				p_id[i] = jsonObject.getString("p_id");
 				data_master[i][0] = jsonObject.getString("shopAddress");
 				data_master[i][1] = jsonObject.getString("installType");

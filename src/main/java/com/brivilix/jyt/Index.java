@@ -126,14 +126,6 @@ public class Index extends Activity {
 			}			
 		});		
 		
-		OnKeyListener onkeyListener = new OnKeyListener() {
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				String t = ((EditText) v).getText().toString();
-				if (t.equals(prefUsername))
-					isPreference = false;
-				return false;
-			}
-		};
 		editUsername.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				String t = ((EditText) v).getText().toString();

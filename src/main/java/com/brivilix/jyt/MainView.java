@@ -78,7 +78,7 @@ public class MainView extends Activity {
 	}
 
 	private void getDatasFromHttp() {
-		android.util.Log.d("MyOrder", "getDatasFromHttp launched");
+		Log.d("MyOrder", "getDatasFromHttp launched");
 
 		handler = new Handler(){
 			public void handleMessage(Message msg){
@@ -91,7 +91,7 @@ public class MainView extends Activity {
 						setNumber(myOrderNumber, jso.getString("myAssignOrderNo"));
 						setNumber(unFinishedOrderNumber, jso.getString("myUnfinishedOrderNo"));
 						setNumber(finishedOrderNumber, jso.getString("myFinishedOrderNo"));
-						android.util.Log.d("MyOrder", msg.obj.toString());
+						Log.d("MyOrder", msg.obj.toString());
 					}catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -318,11 +318,7 @@ public class MyOrderDetail extends Activity  {
 		super.onStop();
 	}
 	
-	/**
-	 * Assigned in the instance initializer below, before onCreate uses it.
-	 */
-	private final String aspFileName;
-	{ aspFileName = "OrderTaskAssign.asp"; }
+	private final String aspFileName = "OrderTaskAssign.asp";
 
 
 }

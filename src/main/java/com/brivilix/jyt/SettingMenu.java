@@ -146,8 +146,6 @@ public class SettingMenu extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Map<String, Object> map = (Map<String, Object>) simpleAdapter
-					.getItem(position);
 			String[] str = { "userid", userid };
 			switch (position) {
 			case 0: // 系统公告

@@ -32,8 +32,7 @@ public class UploadBatchThread extends Thread {
 			try {
 				// 已经上传过就不再上传
 				if (!fileNames.get(i).isUploaded()) {
-					String tmpurl = url;
-					tmpurl = tmpurl
+					String tmpurl = url
 							+ "&comment="
 							+ URLEncoder.encode(
 									fileNames.get(i).getComment(), "gbk");

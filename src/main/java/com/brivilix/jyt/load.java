@@ -52,7 +52,7 @@ public class load extends Activity {
 
 		// Each case finishes this activity after starting the next one, so Back does not return to
 		// the splash.
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Intent intent = new Intent();
 			switch (msg.what) {
 

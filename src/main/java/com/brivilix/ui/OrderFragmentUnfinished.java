@@ -89,7 +89,7 @@ public class OrderFragmentUnfinished extends OrderFragment {
 		 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	            	String orderNo= (String) listViewDatas.get(position).get("orderNo").toString();
+	            	String orderNo= listViewDatas.get(position).get("orderNo").toString();
 	            	Log.d("MyOrder","orderNo="+orderNo);
 	            	Intent intent = new Intent();
 	    			intent.setClass(getActivity(), OrderUnfinishedDetail.class);

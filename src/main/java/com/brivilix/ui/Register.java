@@ -180,9 +180,9 @@ public class Register extends Activity {
 		MainApplication mApplication=(MainApplication)getApplication();
 		if(mApplication.isHasLocationDatasFlag())
 		{
-			city=(String) mApplication.getLocationDatas().get("city");
-			province=(String) mApplication.getLocationDatas().get("province");
-			location.setText(new String(province+","+city));
+			city=mApplication.getLocationDatas().get("city");
+			province=mApplication.getLocationDatas().get("province");
+			location.setText(province+","+city);
 		}
 
 		location.setOnClickListener(new View.OnClickListener() {
