@@ -1,6 +1,6 @@
 /*
  * Stub server: a small working replacement for the app's own server (the "<script>.asp" scripts
- * under HttpUtil.baseUrl), which can't be had. Contract: ../shared/SERVER.md. JDK only.
+ * under HttpUtil.baseUrl), which can't be had. JDK only.
  * Seed tables are the tab-separated files in stubs/server/data/ (first line: column names), images
  * in stubs/server/data/pic/; all is loaded into memory at start and every reply is computed from that
  * state and what requests changed. Every request is logged on the console.

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.StubServer;
 
 /**
- * Jobs run against the stub server, started in-process on a free port for each test.
+ * Screens run against the stub server, started in-process on a free port for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
