@@ -148,7 +148,7 @@ public class FindOrderTaskDetail extends Activity{
 				if(count>0){//判断是不是第一次执行
 					handler.removeCallbacks(this);
 				}
-				new Thread(new HttpThread("FindOrderTaskDetail.asp" + "?p_id=" + p_id + "&orderNo=" + orderNo + "&masterid=" + masterid, userid, handler)).start();//启动异步线程查询
+				new Thread(new HttpThread(aspFileName + "?p_id=" + p_id + "&orderNo=" + orderNo + "&masterid=" + masterid, userid, handler)).start();//启动异步线程查询
 				count = 1;
 			}
 		};
